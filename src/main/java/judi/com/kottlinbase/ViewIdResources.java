@@ -1,0 +1,555 @@
+package judi.com.kottlinbase;
+
+/**
+ * Table of view ids, one int per name. Values rise by exactly one from field to field, in the
+ * order the fields are listed, starting at 2131230720. So an id's offset from the first value is
+ * its position in the list. Every value is distinct. Two names sharing a value would make lookups
+ * by id unable to tell those views apart.
+ */
+public final class ViewIdResources {
+    /**
+     * Fields given a literal value here are compile-time constants. Java copies their values into
+     * every class that reads them, so a changed value only takes effect where those readers are
+     * recompiled. They can also serve as switch case labels and annotation values.
+     */
+    public static final int ALT = 2131230720;
+    public static final int BANNER = 2131230721;
+    public static final int CTRL = 2131230722;
+    public static final int FB_BANNER_320_50 = 2131230723;
+    public static final int FB_BANNER_HEIGHT_50 = 2131230724;
+    public static final int FB_BANNER_HEIGHT_90 = 2131230725;
+    public static final int FB_RECTANGLE_HEIGHT_250 = 2131230726;
+    /**
+     * Names are sorted by character code, not alphabetically. All upper-case names come before
+     * lower-case ones, so FUNCTION (2131230727) precedes accessibility_action_clickable_span
+     * (2131230733).
+     */
+    public static final int FUNCTION = 2131230727;
+    public static final int LAGER_BANNER = 2131230728;
+    public static final int META = 2131230729;
+    public static final int SHIFT = 2131230730;
+    public static final int SMART_BANNER = 2131230731;
+    public static final int SYM = 2131230732;
+    /**
+     * The first lower-case name follows SYM (2131230732) with the next value, 2131230733. Upper-
+     * and lower-case names share one continuous sequence.
+     */
+    public static final int accessibility_action_clickable_span = 2131230733;
+    public static final int accessibility_custom_action_0 = 2131230734;
+    public static final int accessibility_custom_action_1 = 2131230735;
+    /**
+     * Numbered names sort as text, not as numbers. _10 through _19 come right after _1, so _10 is
+     * 2131230736 while _2 is 2131230746.
+     */
+    public static final int accessibility_custom_action_10 = 2131230736;
+    public static final int accessibility_custom_action_11 = 2131230737;
+    public static final int accessibility_custom_action_12 = 2131230738;
+    public static final int accessibility_custom_action_13 = 2131230739;
+    public static final int accessibility_custom_action_14 = 2131230740;
+    public static final int accessibility_custom_action_15 = 2131230741;
+    public static final int accessibility_custom_action_16 = 2131230742;
+    public static final int accessibility_custom_action_17 = 2131230743;
+    public static final int accessibility_custom_action_18 = 2131230744;
+    public static final int accessibility_custom_action_19 = 2131230745;
+    /**
+     * The value 2131230746 follows _19 (2131230745) because "2" sorts after "19" character by
+     * character. Renumbering these would shift every id below.
+     */
+    public static final int accessibility_custom_action_2 = 2131230746;
+    public static final int accessibility_custom_action_20 = 2131230747;
+    public static final int accessibility_custom_action_21 = 2131230748;
+    public static final int accessibility_custom_action_22 = 2131230749;
+    public static final int accessibility_custom_action_23 = 2131230750;
+    public static final int accessibility_custom_action_24 = 2131230751;
+    public static final int accessibility_custom_action_25 = 2131230752;
+    public static final int accessibility_custom_action_26 = 2131230753;
+    public static final int accessibility_custom_action_27 = 2131230754;
+    public static final int accessibility_custom_action_28 = 2131230755;
+    public static final int accessibility_custom_action_29 = 2131230756;
+    public static final int accessibility_custom_action_3 = 2131230757;
+    /**
+     * The action 30 and action 31 entries sort between action 3 and action 4 for the same reason.
+     */
+    public static final int accessibility_custom_action_30 = 2131230758;
+    public static final int accessibility_custom_action_31 = 2131230759;
+    public static final int accessibility_custom_action_4 = 2131230760;
+    public static final int accessibility_custom_action_5 = 2131230761;
+    public static final int accessibility_custom_action_6 = 2131230762;
+    public static final int accessibility_custom_action_7 = 2131230763;
+    public static final int accessibility_custom_action_8 = 2131230764;
+    public static final int accessibility_custom_action_9 = 2131230765;
+    public static final int action_bar = 2131230766;
+    public static final int action_bar_activity_content = 2131230767;
+    public static final int action_bar_container = 2131230768;
+    public static final int action_bar_root = 2131230769;
+    public static final int action_bar_spinner = 2131230770;
+    public static final int action_bar_subtitle = 2131230771;
+    public static final int action_bar_title = 2131230772;
+    public static final int action_container = 2131230773;
+    public static final int action_context_bar = 2131230774;
+    public static final int action_divider = 2131230775;
+    public static final int action_image = 2131230776;
+    public static final int action_menu_divider = 2131230777;
+    public static final int action_menu_presenter = 2131230778;
+    public static final int action_mode_bar = 2131230779;
+    public static final int action_mode_bar_stub = 2131230780;
+    public static final int action_mode_close_button = 2131230781;
+    public static final int action_text = 2131230782;
+    public static final int actions = 2131230783;
+    public static final int activity_chooser_view_content = 2131230784;
+    public static final int ad_advertiser = 2131230785;
+    public static final int ad_app_icon = 2131230786;
+    public static final int ad_body = 2131230787;
+    public static final int ad_call_to_action = 2131230788;
+    public static final int ad_choices_container = 2131230789;
+    public static final int ad_headline = 2131230790;
+    public static final int ad_media = 2131230791;
+    public static final int ad_stars = 2131230792;
+    public static final int ad_unit = 2131230793;
+    public static final int add = 2131230794;
+    public static final int adjust_height = 2131230795;
+    public static final int adjust_width = 2131230796;
+    /**
+     * This field has no initializer and is set in the static block. It is therefore not a
+     * compile-time constant. Readers load it at run time, which first initialises this class, and
+     * it cannot be a switch case label or annotation value. Its value, 2131230797, fills the gap
+     * between adjust_width (2131230796) and adsIcon (2131230798).
+     */
+    public static final int adsBanner;
+    public static final int adsIcon = 2131230798;
+    public static final int album_cover = 2131230799;
+    public static final int album_media_count = 2131230800;
+    public static final int album_name = 2131230801;
+    public static final int alertTitle = 2131230802;
+    public static final int all = 2131230803;
+    public static final int always = 2131230804;
+    /**
+     * Blank final, assigned 2131230805 in the static block, between always (2131230804) and async
+     * (2131230806).
+     */
+    public static final int appIcon;
+    public static final int async = 2131230806;
+    public static final int auto = 2131230807;
+    /**
+     * Blank final, assigned 2131230808. Lower-case banner is a different field from BANNER
+     * (2131230721), because Java names are case-sensitive.
+     */
+    public static final int banner;
+    public static final int barrier = 2131230809;
+    public static final int beginning = 2131230810;
+    public static final int blocking = 2131230811;
+    public static final int bottom = 2131230812;
+    public static final int bottom_toolbar = 2131230813;
+    public static final int browser_actions_header_text = 2131230814;
+    public static final int browser_actions_menu_item_icon = 2131230815;
+    public static final int browser_actions_menu_item_text = 2131230816;
+    public static final int browser_actions_menu_items = 2131230817;
+    public static final int browser_actions_menu_view = 2131230818;
+    public static final int btnAsk = 2131230819;
+    public static final int btnBest = 2131230820;
+    public static final int btnClose = 2131230821;
+    public static final int btnCloseTut = 2131230822;
+    public static final int btnDone = 2131230823;
+    public static final int btnDownload = 2131230824;
+    public static final int btnDrawBrush = 2131230825;
+    public static final int btnExist = 2131230826;
+    public static final int btnGive = 2131230827;
+    public static final int btnMedium = 2131230828;
+    /**
+     * Blank final, assigned 2131230829, between btnMedium (2131230828) and btnOk (2131230830).
+     */
+    public static final int btnNegative;
+    public static final int btnOk = 2131230830;
+    public static final int btnOtherApp = 2131230831;
+    public static final int btnPenGallery = 2131230832;
+    public static final int btnPolicy = 2131230833;
+    public static final int btnPositive;
+    public static final int btnRateUs = 2131230835;
+    public static final int btnRedo = 2131230836;
+    public static final int btnReset = 2131230837;
+    public static final int btnSave = 2131230838;
+    public static final int btnSend = 2131230839;
+    public static final int btnStart = 2131230840;
+    public static final int btnUndo = 2131230841;
+    /**
+     * btn_container follows btnUndo because '_' has a higher character code than any upper-case
+     * letter. The same rule places container_left after containerTutMask and tv_title after
+     * tvTitle.
+     */
+    public static final int btn_container = 2131230842;
+    public static final int btn_show = 2131230843;
+    public static final int buttonPanel = 2131230844;
+    public static final int button_apply = 2131230845;
+    public static final int button_back = 2131230846;
+    public static final int center = 2131230847;
+    public static final int center_horizontal = 2131230848;
+    public static final int center_vertical = 2131230849;
+    public static final int chains = 2131230850;
+    public static final int check_view = 2131230851;
+    /**
+     * Blank final, assigned 2131230852 in the static block, between check_view and checked.
+     */
+    public static final int checkbox;
+    public static final int checked = 2131230853;
+    public static final int chronometer = 2131230854;
+    public static final int clip_horizontal = 2131230855;
+    public static final int clip_vertical = 2131230856;
+    public static final int collapseActionView = 2131230857;
+    public static final int container = 2131230858;
+    public static final int containerAction = 2131230859;
+    public static final int containerBtn = 2131230860;
+    public static final int containerBtnTools = 2131230861;
+    public static final int containerButton = 2131230862;
+    public static final int containerColor = 2131230863;
+    public static final int containerContent = 2131230864;
+    public static final int containerCut = 2131230865;
+    public static final int containerDownloadPen = 2131230866;
+    public static final int containerDraw = 2131230867;
+    public static final int containerEraser = 2131230868;
+    public static final int containerFocus = 2131230869;
+    public static final int containerGama = 2131230870;
+    public static final int containerHeader = 2131230871;
+    public static final int containerMedia = 2131230872;
+    public static final int containerPen = 2131230873;
+    public static final int containerPutGallery = 2131230874;
+    public static final int containerRate = 2131230875;
+    public static final int containerSeek = 2131230876;
+    public static final int containerShare = 2131230877;
+    public static final int containerStart = 2131230878;
+    public static final int containerThreshold = 2131230879;
+    public static final int containerTitle = 2131230880;
+    public static final int containerTools = 2131230881;
+    public static final int containerTutMask = 2131230882;
+    public static final int container_left = 2131230883;
+    public static final int content = 2131230884;
+    public static final int contentPanel = 2131230885;
+    public static final int coordinator = 2131230886;
+    public static final int custom = 2131230887;
+    public static final int customPanel = 2131230888;
+    public static final int dark = 2131230889;
+    public static final int decor_content_parent = 2131230890;
+    public static final int default_activity_button = 2131230891;
+    public static final int design_bottom_sheet = 2131230892;
+    public static final int design_menu_item_action_area = 2131230893;
+    public static final int design_menu_item_action_area_stub = 2131230894;
+    public static final int design_menu_item_text = 2131230895;
+    public static final int design_navigation_view = 2131230896;
+    public static final int dialog_button = 2131230897;
+    public static final int dimensions = 2131230898;
+    public static final int direct = 2131230899;
+    public static final int disableHome = 2131230900;
+    public static final int edit_query = 2131230901;
+    public static final int empty_view = 2131230902;
+    public static final int empty_view_content = 2131230903;
+    public static final int end = 2131230904;
+    public static final int enterAlways = 2131230905;
+    public static final int enterAlwaysCollapsed = 2131230906;
+    public static final int exitUntilCollapsed = 2131230907;
+    public static final int expand_activities_button = 2131230908;
+    public static final int expanded_menu = 2131230909;
+    public static final int fill = 2131230910;
+    public static final int fill_horizontal = 2131230911;
+    public static final int fill_vertical = 2131230912;
+    public static final int filled = 2131230913;
+    public static final int fixed = 2131230914;
+    public static final int flContain = 2131230915;
+    public static final int forever = 2131230916;
+    public static final int frm = 2131230917;
+    public static final int frmEditor = 2131230918;
+    public static final int fscv_title = 2131230919;
+    public static final int ghost_view = 2131230920;
+    public static final int gif = 2131230921;
+    public static final int glide_custom_view_target_tag = 2131230922;
+    public static final int gone = 2131230923;
+    public static final int gpuView;
+    public static final int group_divider = 2131230925;
+    public static final int groups = 2131230926;
+    public static final int header = 2131230927;
+    public static final int headerContainer = 2131230928;
+    public static final int hint = 2131230929;
+    public static final int home = 2131230930;
+    public static final int homeAsUp = 2131230931;
+    public static final int icon = 2131230932;
+    public static final int icon_group = 2131230933;
+    public static final int icon_only = 2131230934;
+    public static final int ifRoom = 2131230935;
+    public static final int image = 2131230936;
+    public static final int image_view = 2131230937;
+    public static final int img = 2131230938;
+    public static final int imgBad = 2131230939;
+    public static final int imgCut = 2131230940;
+    public static final int imgEraser = 2131230941;
+    public static final int imgExcellent = 2131230942;
+    public static final int imgGood = 2131230943;
+    /**
+     * imgResult through img_btn_right2 are seven consecutive blank finals, assigned 2131230944 to
+     * 2131230950. Info resumes the literal sequence at 2131230951.
+     */
+    public static final int imgResult;
+    public static final int imgThumb;
+    public static final int imgTut;
+    public static final int img_btn_left;
+    public static final int img_btn_left2;
+    public static final int img_btn_right1;
+    public static final int img_btn_right2;
+    public static final int info = 2131230951;
+    public static final int invisible = 2131230952;
+    public static final int italic = 2131230953;
+    public static final int item_click_support = 2131230954;
+    public static final int item_touch_helper_previous_elevation = 2131230955;
+    public static final int labeled = 2131230956;
+    public static final int largeLabel = 2131230957;
+    public static final int left = 2131230958;
+    public static final int light = 2131230959;
+    public static final int line1 = 2131230960;
+    public static final int line3 = 2131230961;
+    public static final int listMode = 2131230962;
+    public static final int list_item = 2131230963;
+    public static final int main_rel = 2131230964;
+    public static final int main_rel_parent = 2131230965;
+    public static final int masked = 2131230966;
+    public static final int media_thumbnail = 2131230967;
+    public static final int message = 2131230968;
+    public static final int middle = 2131230969;
+    public static final int mini = 2131230970;
+    public static final int mtrl_child_content_container = 2131230971;
+    public static final int mtrl_internal_children_alpha_tag = 2131230972;
+    public static final int multiply = 2131230973;
+    /**
+     * Blank final, assigned 2131230974, between multiply (2131230973) and native_ad_body
+     * (2131230975).
+     */
+    public static final int nativeAd;
+    public static final int native_ad_body = 2131230975;
+    public static final int native_ad_call_to_action = 2131230976;
+    public static final int native_ad_icon = 2131230977;
+    public static final int native_ad_media = 2131230978;
+    public static final int native_ad_social_context = 2131230979;
+    public static final int native_ad_sponsored_label = 2131230980;
+    public static final int native_ad_title = 2131230981;
+    public static final int navigation_header_container = 2131230982;
+    public static final int never = 2131230983;
+    public static final int none = 2131230984;
+    public static final int normal = 2131230985;
+    public static final int notification_background = 2131230986;
+    public static final int notification_main_column = 2131230987;
+    public static final int notification_main_column_container = 2131230988;
+    public static final int off = 2131230989;
+    public static final int on = 2131230990;
+    public static final int original = 2131230991;
+    public static final int originalLayout = 2131230992;
+    public static final int outline = 2131230993;
+    public static final int packed = 2131230994;
+    public static final int pager = 2131230995;
+    public static final int parallax = 2131230996;
+    public static final int parent = 2131230997;
+    public static final int parentPanel = 2131230998;
+    public static final int parent_matrix = 2131230999;
+    public static final int percent = 2131231000;
+    public static final int pin = 2131231001;
+    /**
+     * progress and progressBar are blank finals (2131231002 and 2131231003). progress_bar is a
+     * separate blank final (2131231006), distinct from progressBar despite the similar name.
+     */
+    public static final int progress;
+    public static final int progressBar;
+    public static final int progressBarTut = 2131231004;
+    public static final int progressLoad = 2131231005;
+    public static final int progress_bar;
+    public static final int progress_circular = 2131231007;
+    public static final int progress_horizontal = 2131231008;
+    public static final int radio = 2131231009;
+    /**
+     * recyclerView and recyclerViewOther are blank finals (2131231010 and 2131231011). The literal
+     * recyclerview (2131231012) is a different field, placed after them because 'v' sorts after
+     * 'V'.
+     */
+    public static final int recyclerView;
+    public static final int recyclerViewOther;
+    public static final int recyclerview = 2131231012;
+    public static final int right = 2131231013;
+    public static final int right_icon = 2131231014;
+    public static final int right_side = 2131231015;
+    public static final int root = 2131231016;
+    public static final int save_image_matrix = 2131231017;
+    public static final int save_non_transition_alpha = 2131231018;
+    public static final int save_scale_type = 2131231019;
+    /**
+     * Blank final, assigned 2131231020, between save_scale_type (2131231019) and screen
+     * (2131231021).
+     */
+    public static final int scanProgress;
+    public static final int screen = 2131231021;
+    public static final int scroll = 2131231022;
+    public static final int scrollIndicatorDown = 2131231023;
+    public static final int scrollIndicatorUp = 2131231024;
+    public static final int scrollView = 2131231025;
+    public static final int scrollable = 2131231026;
+    public static final int search_badge = 2131231027;
+    public static final int search_bar = 2131231028;
+    public static final int search_button = 2131231029;
+    public static final int search_close_btn = 2131231030;
+    public static final int search_edit_frame = 2131231031;
+    public static final int search_go_btn = 2131231032;
+    public static final int search_mag_icon = 2131231033;
+    public static final int search_plate = 2131231034;
+    public static final int search_src_text = 2131231035;
+    public static final int search_voice_btn = 2131231036;
+    public static final int seedOffset = 2131231037;
+    public static final int seedSize = 2131231038;
+    /**
+     * Blank final, assigned 2131231039, between seedSize (2131231038) and select_dialog_listview
+     * (2131231040).
+     */
+    public static final int seekLevel;
+    public static final int select_dialog_listview = 2131231040;
+    public static final int selected = 2131231041;
+    public static final int shortcut = 2131231042;
+    public static final int showCustom = 2131231043;
+    public static final int showHome = 2131231044;
+    public static final int showTitle = 2131231045;
+    public static final int size = 2131231046;
+    public static final int smallLabel = 2131231047;
+    public static final int snackbar_action = 2131231048;
+    public static final int snackbar_text = 2131231049;
+    public static final int snap = 2131231050;
+    public static final int snapMargins = 2131231051;
+    public static final int spacer = 2131231052;
+    public static final int split_action_bar = 2131231053;
+    public static final int spread = 2131231054;
+    public static final int spread_inside = 2131231055;
+    public static final int src_atop = 2131231056;
+    public static final int src_in = 2131231057;
+    public static final int src_over = 2131231058;
+    public static final int standard = 2131231059;
+    public static final int start = 2131231060;
+    public static final int stretch = 2131231061;
+    public static final int submenuarrow = 2131231062;
+    public static final int submit_area = 2131231063;
+    public static final int surface_view = 2131231064;
+    public static final int tabMode = 2131231065;
+    public static final int tag_accessibility_actions = 2131231066;
+    public static final int tag_accessibility_clickable_spans = 2131231067;
+    public static final int tag_accessibility_heading = 2131231068;
+    public static final int tag_accessibility_pane_title = 2131231069;
+    public static final int tag_screen_reader_focusable = 2131231070;
+    public static final int tag_transition_group = 2131231071;
+    public static final int tag_unhandled_key_event_manager = 2131231072;
+    public static final int tag_unhandled_key_listeners = 2131231073;
+    public static final int text = 2131231074;
+    public static final int text2 = 2131231075;
+    public static final int textSpacerNoButtons = 2131231076;
+    public static final int textSpacerNoTitle = 2131231077;
+    public static final int textStart = 2131231078;
+    public static final int textView = 2131231079;
+    public static final int text_input_password_toggle = 2131231080;
+    public static final int textinput_counter = 2131231081;
+    public static final int textinput_error = 2131231082;
+    public static final int textinput_helper_text = 2131231083;
+    public static final int texture_view = 2131231084;
+    public static final int time = 2131231085;
+    public static final int title = 2131231086;
+    public static final int titleDividerNoCustom = 2131231087;
+    public static final int title_template = 2131231088;
+    public static final int top = 2131231089;
+    public static final int topPanel = 2131231090;
+    public static final int top_toolbar = 2131231091;
+    public static final int touch_outside = 2131231092;
+    public static final int transition_current_scene = 2131231093;
+    public static final int transition_layout_save = 2131231094;
+    public static final int transition_position = 2131231095;
+    public static final int transition_scene_layoutid_cache = 2131231096;
+    public static final int transition_transform = 2131231097;
+    public static final int tvAlbumName = 2131231098;
+    /**
+     * Among the tv names, tvAppContent, tvAppTitle, tvMessage, tvMsg, tvNewPen, tvOrigin,
+     * tvProgressMsg, tvTitle and tv_title are blank finals. Their values in the static block keep
+     * the one-step sequence unbroken from 2131231099 to 2131231118.
+     */
+    public static final int tvAppContent;
+    public static final int tvAppName = 2131231100;
+    public static final int tvAppTitle;
+    public static final int tvBad = 2131231102;
+    public static final int tvComment1 = 2131231103;
+    public static final int tvComment2 = 2131231104;
+    public static final int tvCut = 2131231105;
+    public static final int tvEraser = 2131231106;
+    public static final int tvExcellent = 2131231107;
+    public static final int tvGood = 2131231108;
+    public static final int tvHeader = 2131231109;
+    public static final int tvMessage;
+    public static final int tvMsg;
+    public static final int tvName = 2131231112;
+    public static final int tvNewPen;
+    public static final int tvNumberAdjust = 2131231114;
+    public static final int tvOrigin;
+    public static final int tvProgressMsg;
+    public static final int tvTitle;
+    public static final int tv_title;
+    public static final int unchecked = 2131231119;
+    public static final int uniform = 2131231120;
+    public static final int unlabeled = 2131231121;
+    public static final int up = 2131231122;
+    public static final int useLogo = 2131231123;
+    public static final int video_duration = 2131231124;
+    public static final int video_play_button = 2131231125;
+    public static final int viewPagerAlbum = 2131231126;
+    /**
+     * Blank final, assigned 2131231127, between viewPagerAlbum (2131231126) and view_offset_helper
+     * (2131231128).
+     */
+    public static final int viewTutTools;
+    public static final int view_offset_helper = 2131231128;
+    public static final int visible = 2131231129;
+    public static final int wide = 2131231130;
+    public static final int withText = 2131231131;
+    public static final int wrap = 2131231132;
+    /**
+     * Last entry. 2131231133 − 2131230720 = 413, so the table holds 414 ids, all well below
+     * Integer.MAX_VALUE and therefore positive. A new name added in sorted order would shift the
+     * value of every name after it.
+     */
+    public static final int wrap_content = 2131231133;
+
+    // These ids are assigned at class init, so they are not compile-time constants.
+    static {
+        // Java requires each blank static final above to be assigned exactly once here. A missing
+        // or repeated assignment is a compile error. Each value must equal the slot its field
+        // occupies in the sorted order, or the one-step sequence breaks.
+        adsBanner = 2131230797;
+        appIcon = 2131230805;
+        banner = 2131230808;
+        btnNegative = 2131230829;
+        btnPositive = 2131230834;
+        checkbox = 2131230852;
+        gpuView = 2131230924;
+        imgResult = 2131230944;
+        imgThumb = 2131230945;
+        imgTut = 2131230946;
+        img_btn_left = 2131230947;
+        img_btn_left2 = 2131230948;
+        img_btn_right1 = 2131230949;
+        img_btn_right2 = 2131230950;
+        nativeAd = 2131230974;
+        progress = 2131231002;
+        progressBar = 2131231003;
+        progress_bar = 2131231006;
+        recyclerView = 2131231010;
+        recyclerViewOther = 2131231011;
+        scanProgress = 2131231020;
+        seekLevel = 2131231039;
+        tvAppContent = 2131231099;
+        tvAppTitle = 2131231101;
+        tvMessage = 2131231110;
+        tvMsg = 2131231111;
+        tvNewPen = 2131231113;
+        tvOrigin = 2131231115;
+        tvProgressMsg = 2131231116;
+        tvTitle = 2131231117;
+        tv_title = 2131231118;
+        // viewTutTools is the last blank final. Everything assigned in this block is read through
+        // the class at run time rather than copied into callers, so changing a value here affects
+        // all readers without recompiling them.
+        viewTutTools = 2131231127;
+    }
+}

@@ -1,0 +1,48 @@
+package judi.com.kottlinbase.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import butterknife.ButterKnife
+
+/**
+ * Subclasses supply layout, presenter and view setup. The presenter is created once per instance
+ * in onCreate, so it survives view recreation.
+ */
+abstract class BaseFragment<P : BasePresenter<*>> : Fragment(), BaseView {
+    private var presenter: P? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(getLayoutId(), container, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (activity is BaseView) {
+            (activity as BaseView)
+        }
+        presenter = createPresenter()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Binding runs before both initView calls so subclasses can use the injected views.
+        ButterKnife.bind(this, view)
+        presenter?.initView(arguments, savedInstanceState)
+        initView(view, arguments, savedInstanceState)
+    }
+
+    abstract fun initView(view: View, arguments: Bundle?, savedInstanceState: Bundle?)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        cleanup()
+    }
+
+    abstract fun cleanup()
+
+    abstract fun createPresenter(): P
+    abstract fun getLayoutId(): Int
+}

@@ -1,0 +1,296 @@
+package judi.com.kottlinbase.ui.pen.effect
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.Shader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.f.b_2
+import jp.co.cyberagent.android.gpuimage.f.c_2
+import jp.co.cyberagent.android.gpuimage.f.f_2
+import jp.co.cyberagent.android.gpuimage.f.g_2
+import jp.co.cyberagent.android.gpuimage.f.h_2
+import jp.co.cyberagent.android.gpuimage.f.k
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import judi.com.kottlinbase.ui.pen.effect.blend.MaskBlender
+import judi.com.kottlinbase.ui.pen.filter.BinaryThresholdFilter
+import judi.com.kottlinbase.ui.pen.filter.EdgeFilter
+import judi.com.kottlinbase.ui.pen.filter.MaskFilter
+import judi.com.kottlinbase.ui.pen.filter.ThresholdFilter
+import shared.core.util.FileUtils
+import java.io.File
+
+/**
+ * Each apply or fill method renders one layer and writes it to layerPath as PNG. Bitmaps load
+ * through Glide submit().get(), which blocks, so these methods must not run on the main thread.
+ */
+class PenEffectProcessor(private val context: Context) {
+
+    /**
+     * Linear mapping with no clamping, so inputs outside inMin..inMax extrapolate. Example:
+     * remap(50, 0, 100, 0.2, 0.8) = 50 * 0.6 / 100 + 0.2 = 0.5.
+     */
+    fun remap(value: Float, inMin: Float, inMax: Float, outMin: Float, outMax: Float): Float {
+        return (value - inMin) * (outMax - outMin) / (inMax - inMin) + outMin
+    }
+
+    private fun loadBitmap(path: String?): Bitmap {
+        return Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(true))
+                .submit()
+                .get()
+    }
+
+    /**
+     * Loaded at the layer size, so the pattern matches the mask before blending.
+     */
+    private fun loadBitmapSized(path: String?, w: Int, h: Int): Bitmap {
+        return Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .apply(RequestOptions.M().override(w, h).diskCacheStrategy(DiskCacheStrategy.a).a(true))
+                .submit()
+                .get()
+    }
+
+    fun applyPatternTile(layerPath: String, width: Int, height: Int, patternPath: String, maskPath: String): Boolean {
+        val patternBmp = loadBitmapSized(patternPath, width, height)
+        val mastBmp = loadBitmap(maskPath)
+        // patternBmp is both blend inputs and the output, so the masked result overwrites it in
+        // place.
+        val maskBlender = MaskBlender(context, patternBmp, patternBmp, mastBmp)
+        maskBlender.setMode(2)
+        maskBlender.init()
+        maskBlender.setOutputBitmap(patternBmp)
+        maskBlender.blend()
+        FileUtils.saveBitmap(context, layerPath, patternBmp, Bitmap.CompressFormat.PNG)
+        return true
+    }
+
+    fun applyFilterMask(layerPath: String, inputPath: String, maskPath: String, value: Int): Boolean {
+        val adjust = GPUImage(context)
+        val inputBmp = loadBitmap(inputPath)
+        adjust.setImage(inputBmp)
+        val filterGroup = GPUImageFilterGroup()
+        filterGroup.addFilter(c_2(2.0f))
+        // Maps the slider range 0..100 to a threshold of 0.2..0.8. For example, 25 gives 0.35.
+        val threshold = remap(value.toFloat(), 0f, 100f, 0.2f, 0.8f)
+        filterGroup.addFilter(ThresholdFilter(threshold))
+        adjust.setFilter(filterGroup)
+        val outBitmap = adjust.getBitmapWithFilterApplied()
+        val maskBitmap = loadBitmap(maskPath)
+        val blender = MaskBlender(context, outBitmap, outBitmap, maskBitmap)
+        blender.setMode(1)
+        blender.init()
+        blender.setOutputBitmap(outBitmap)
+        blender.blend()
+        FileUtils.saveBitmap(context, layerPath, outBitmap, Bitmap.CompressFormat.PNG)
+        return true
+    }
+
+    fun applyAdjustedMask(layerPath: String, inputPath: String, maskPath: String, value: Int): Boolean {
+        val adjust = GPUImage(context)
+        val inputBmp = loadBitmap(inputPath)
+        adjust.setImage(inputBmp)
+        val filterGroup = GPUImageFilterGroup()
+        filterGroup.addFilter(h_2())
+        val threshold = remap(value.toFloat(), 0f, 100f, 0.2f, 0.8f)
+        // Same 0.2..0.8 mapping as applyFilterMask, but feeds BinaryThresholdFilter.
+        filterGroup.addFilter(BinaryThresholdFilter(threshold))
+        adjust.setFilter(filterGroup)
+        val outBitmap = adjust.getBitmapWithFilterApplied()
+        val maskBitmap = loadBitmap(maskPath)
+        val blender = MaskBlender(context, outBitmap, outBitmap, maskBitmap)
+        blender.setMode(1)
+        blender.init()
+        blender.setOutputBitmap(outBitmap)
+        blender.blend()
+        FileUtils.saveBitmap(context, layerPath, outBitmap, Bitmap.CompressFormat.PNG)
+        return true
+    }
+
+    fun applyMaskOnInput(layerPath: String, inputPath: String, maskPath: String): Boolean {
+        val adjust = GPUImage(context)
+        adjust.setFilter(h_2())
+        val inputBmp = loadBitmap(inputPath)
+        // The true flag lets GPUImage recycle inputBmp, so inputBmp must not be used after this
+        // call.
+        val outBitmap = adjust.getBitmapWithFilterApplied(inputBmp, true)
+        val maskBitmap = loadBitmap(maskPath)
+        val blender = MaskBlender(context, outBitmap, outBitmap, maskBitmap)
+        blender.setMode(1)
+        blender.init()
+        blender.setOutputBitmap(outBitmap)
+        blender.blend()
+        // deleteOnExit only registers the path for deletion when the VM exits. It does not remove
+        // the old file before the save below.
+        File(layerPath).deleteOnExit()
+        FileUtils.saveBitmap(context, layerPath, outBitmap, Bitmap.CompressFormat.PNG)
+        return true
+    }
+
+
+    fun applySoftMask(layerPath: String, density: Float, edgeWidth: Float, softness: Int, inputBmp: Bitmap, softMaskBmp: Bitmap) {
+        val filter = GPUImage(context)
+        val gGroup = GPUImageFilterGroup()
+        gGroup.addFilter(h_2())
+        gGroup.addFilter(EdgeFilter(density, edgeWidth))
+        // Maps softness 0..100 to 0..3. For example, 50 gives 1.5.
+        gGroup.addFilter(f_2(remap(softness.toFloat(), 0f, 100f, 0f, 3f)))
+
+        filter.setFilter(gGroup)
+        val outputBmp = filter.getBitmapWithFilterApplied(inputBmp)
+        // A blank canvas the size of the input receives the masked result, so outputBmp is left as
+        // filtered.
+        val resultBmp = Bitmap.createBitmap(inputBmp.width, inputBmp.height, Bitmap.Config.ARGB_8888)
+        val maskBlender = MaskBlender(context, outputBmp, resultBmp, softMaskBmp)
+        maskBlender.setMode(1)
+        maskBlender.init()
+        maskBlender.setOutputBitmap(resultBmp)
+        maskBlender.blend()
+        File(layerPath).deleteOnExit()
+        FileUtils.saveBitmap(context, layerPath, resultBmp, Bitmap.CompressFormat.PNG)
+    }
+
+
+    fun applyLineDetail(layerPath: String, inputPath: String, maskPath: String): Boolean {
+        val inputBmp = loadBitmap(inputPath)
+        val adjust = GPUImage(context)
+        val filterGroup = GPUImageFilterGroup()
+        filterGroup.addFilter(h_2())
+        filterGroup.addFilter(g_2(1f))
+        filterGroup.addFilter(k())
+        filterGroup.addFilter(b_2())
+        adjust.setFilter(filterGroup)
+        val outBitmap = adjust.getBitmapWithFilterApplied(inputBmp)
+        // inputBmp is not used after filtering, so its pixels are released here.
+        inputBmp.recycle()
+        val resultBmp = Bitmap.createBitmap(outBitmap.width, outBitmap.height, Bitmap.Config.ARGB_8888)
+        val maskBitmap = loadBitmap(maskPath)
+        val blender = MaskBlender(context, outBitmap, resultBmp, maskBitmap)
+        blender.setMode(1)
+        blender.init()
+        blender.setOutputBitmap(resultBmp)
+        blender.blend()
+        FileUtils.saveBitmap(context, layerPath, resultBmp, Bitmap.CompressFormat.PNG)
+        return true
+    }
+
+    fun applyLineEffect(layerPath: String, inputPath: String, value: Int) {
+        val adjust = GPUImage(context)
+        // Maps value 0..100 to 0..4. For example, 25 gives 1.0.
+        adjust.setFilter(c_2(remap(value.toFloat(), 0f, 100f, 0.0f, 4f)))
+        val inputBmp = loadBitmap(inputPath)
+        adjust.setImage(inputBmp)
+        val outBitmap = adjust.getBitmapWithFilterApplied()
+        FileUtils.saveBitmap(context, layerPath, outBitmap, Bitmap.CompressFormat.PNG)
+    }
+
+    fun fillPatternLayer(layerPath: String, width: Int, height: Int, rotation: Float, scale: Float, patternPath: String): Boolean {
+        val pattern = loadBitmap(patternPath)
+        if (pattern != null) {
+            val resultBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            // Repeating in both axes tiles the pattern across the whole layer, whatever its size.
+            val tileMode = Shader.TileMode.REPEAT
+            val shader = BitmapShader(pattern, tileMode, tileMode)
+            val mMatrix = Matrix()
+            // Rotation is applied before scale, both about the origin, so the tiles turn around
+            // the top-left corner.
+            mMatrix.postRotate(rotation)
+            mMatrix.postScale(scale, scale)
+            shader.setLocalMatrix(mMatrix)
+
+            val c = Canvas(resultBmp)
+            val paint = Paint()
+            paint.style = Paint.Style.FILL
+            paint.shader = shader
+
+            // We then draw the rectangle on which our material
+            // will be.
+            val dst = Rect(0, 0, width, height)
+            // Covers the full width × height, so every pixel receives the tiled pattern.
+            c.drawRect(dst, paint)
+            File(layerPath).deleteOnExit()
+            FileUtils.saveBitmap(context, layerPath, resultBmp, Bitmap.CompressFormat.PNG)
+            return true
+        }
+        return false
+    }
+
+
+    fun fillPatternWithMask(layerPath: String, width: Int, height: Int, pattern: Bitmap, rotation: Float, scale: Float, maskPath: String) {
+        val resultBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val tileMode = Shader.TileMode.REPEAT
+        val shader = BitmapShader(pattern, tileMode, tileMode)
+        val mMatrix = Matrix()
+        mMatrix.postRotate(rotation)
+        mMatrix.postScale(scale, scale)
+        shader.setLocalMatrix(mMatrix)
+
+        val c = Canvas(resultBmp)
+        val paint = Paint()
+        paint.style = Paint.Style.FILL
+        paint.shader = shader
+
+        // We then draw the rectangle on which our material
+        // will be.
+        val dst = Rect(0, 0, width, height)
+        c.drawRect(dst, paint)
+
+        val maskBitmap = loadBitmap(maskPath)
+        // The tiled bitmap is both input and output, so the mask is applied in place.
+        val blender = MaskBlender(context, resultBmp, resultBmp, maskBitmap)
+        blender.setMode(1)
+        blender.init()
+        blender.setOutputBitmap(resultBmp)
+        blender.blend()
+        File(layerPath).deleteOnExit()
+        FileUtils.saveBitmap(context, layerPath, resultBmp, Bitmap.CompressFormat.PNG)
+
+    }
+
+    fun fillPatternWithHardMask(layerPath: String, width: Int, height: Int, pattern: Bitmap, rotation: Float, scale: Float, hardMaskBmp: Bitmap) {
+        val resultBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val tileMode = Shader.TileMode.REPEAT
+        val shader = BitmapShader(pattern, tileMode, tileMode)
+        val mMatrix = Matrix()
+        mMatrix.postRotate(rotation)
+        mMatrix.postScale(scale, scale)
+        shader.setLocalMatrix(mMatrix)
+
+        val c = Canvas(resultBmp)
+        val paint = Paint()
+        paint.style = Paint.Style.FILL
+        paint.shader = shader
+
+        // We then draw the rectangle on which our material
+        // will be.
+        val dst = Rect(0, 0, width, height)
+        c.drawRect(dst, paint)
+
+        // Unlike fillPatternWithMask, masking here runs through a GPUImage filter instead of
+        // MaskBlender.
+        val filter = GPUImage(context)
+        filter.setImage(resultBmp)
+        val maskFilter = MaskFilter()
+        maskFilter.a(hardMaskBmp)
+
+
+        filter.setFilter(maskFilter)
+
+        FileUtils.saveBitmap(context, layerPath, filter.getBitmapWithFilterApplied(), Bitmap.CompressFormat.PNG)
+
+
+    }
+
+
+}
