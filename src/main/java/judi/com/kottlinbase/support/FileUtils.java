@@ -2,6 +2,7 @@ package judi.com.kottlinbase.support;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -133,6 +134,40 @@ public class FileUtils {
             fileNames = fileName.concat(".").concat(ext);
         File recVoice = new File(file, fileNames);
         return recVoice;
+    }
+
+    /**
+     * A time-named file in folder/folderName, as createFile with no file name.
+     */
+    public static File createFile(File folder, String folderName, String ext) {
+        return createFile(folder, folderName, null, ext);
+    }
+
+    /**
+     * parent/name, created with its parents if missing.
+     */
+    public static File getDir(File parent, String name) {
+        File dir = new File(parent, name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    public static void saveBitmap(Context context, Bitmap.CompressFormat format, File dir, Bitmap bitmap, String name) {
+        saveBitmap(context, new File(dir, name).getPath(), bitmap, format);
+    }
+
+    /**
+     * Writes the bitmap to path at full quality. Returns false when the file can't be written.
+     */
+    public static boolean saveBitmap(Context context, String path, Bitmap bitmap, Bitmap.CompressFormat format) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(format, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
 

@@ -48,9 +48,9 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (mOnItemClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.d(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 if (holder != null) {
-                    mOnItemClickListener.onItemClick(recyclerView, holder.n(), v);
+                    mOnItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
                 } else {
                     Log.d(getLogTag(), "onClick: can not find view holder");
                 }
@@ -61,8 +61,8 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (mOnItemLongClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.f(v);
-                return mOnItemLongClickListener.onItemLongClick(recyclerView, holder.n(), v);
+                RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(v);
+                return mOnItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             // Returning false leaves the long click unconsumed, so normal click handling still
             // runs.
@@ -71,10 +71,10 @@ public class ItemClickSupport {
     };
 
     // Hooks the click listeners onto each item view (and the given child ids) as it is attached.
-    private RecyclerView.q attachListener
-            = new RecyclerView.q() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener
+            = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Listeners are installed only if they are set at the time this runs for a view. Child
             // ids not found in the view are skipped.
             if (mOnItemClickListener != null) {
@@ -97,7 +97,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -108,7 +108,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

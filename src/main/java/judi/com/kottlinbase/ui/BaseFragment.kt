@@ -15,7 +15,7 @@ abstract class BaseFragment<P : BasePresenter<*>> : Fragment(), BaseView {
     private var presenter: P? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId(), container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,21 +28,21 @@ abstract class BaseFragment<P : BasePresenter<*>> : Fragment(), BaseView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Binding runs before both initView calls so subclasses can use the injected views.
+        // Binding runs before the presenter and onInit so subclasses can use the injected views.
         ButterKnife.bind(this, view)
         presenter?.initView(arguments, savedInstanceState)
-        initView(view, arguments, savedInstanceState)
+        onInit(view, arguments, savedInstanceState)
     }
 
-    abstract fun initView(view: View, arguments: Bundle?, savedInstanceState: Bundle?)
+    abstract fun onInit(view: View, arguments: Bundle?, savedInstanceState: Bundle?)
 
     override fun onDestroyView() {
         super.onDestroyView()
         cleanup()
     }
 
-    abstract fun cleanup()
+    open fun cleanup() {}
 
-    abstract fun createPresenter(): P
-    abstract fun getLayoutId(): Int
+    abstract fun createPresenter(): P?
+    abstract fun layoutId(): Int
 }

@@ -165,7 +165,7 @@ class AppAlertDialog(context: Context?, builder: Builder) : BaseAlert(context),
         fun onDismiss()
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(view: View?)
     }
 }

@@ -50,15 +50,15 @@ abstract class BaseDialogFragment : DialogFragment() {
         setWindowSize((DisplayUtils.getScreenWidth(getSafeContext()) * 0.96).toInt(), 0)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
         ButterKnife.bind(this, view)
-        initView(view, arguments, savedInstanceState)
+        onInit(view, arguments, savedInstanceState)
     }
 
-    abstract fun initView(view: View, arguments: Bundle?, savedInstanceState: Bundle?)
+    abstract fun onInit(view: View?, arguments: Bundle?, savedInstanceState: Bundle?)
 
     open val themeResId: Int
         get() = R.style.AllDialogAppCompatAlert
@@ -72,7 +72,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroyView() {
@@ -80,5 +80,9 @@ abstract class BaseDialogFragment : DialogFragment() {
         cleanup()
     }
 
-    abstract fun cleanup()
+    open fun cleanup() {}
+
+    fun dismissDialog() {
+        dismiss()
+    }
 }

@@ -6,12 +6,12 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import base.util.io.FileUtil
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
 import java.io.File
 import judi.com.kottlinbase.model.PenMarketWrapper
+import judi.com.kottlinbase.support.FileUtils
 import judi.com.kottlinbase.ui.BaseActivity
 import judi.com.kottlinbase.ui.BasePresenter
 import judi.com.kottlinbase.ui.dialog.AppAlertDialog
@@ -50,7 +50,7 @@ class HomeActivity : BaseActivity<BasePresenter<*>>() {
 
     private fun getBokehDataFile(): File {
         val cacheDir = filesDir
-        return FileUtil.createFile(cacheDir, "bokeh_version", "bokeh_market", "json")
+        return FileUtils.createFile(cacheDir, "bokeh_version", "bokeh_market", "json")
     }
 
     // Downloads the pen market file and shows the "new pen" badge when it lists more pens than are installed.
@@ -67,7 +67,7 @@ class HomeActivity : BaseActivity<BasePresenter<*>>() {
                         // The download can finish after the activity has started finishing, so the
                         // views are not touched then.
                         if (!isFinishing) {
-                            val str = FileUtil.readFile(lf)
+                            val str = FileUtils.readFile(lf)
                             Log.d("refreshNewestFromServer", ": $str")
                             val wrapper = Gson().fromJson(str, PenMarketWrapper::class.java)
                             // A null wrapper or pen list counts as 0 pens, which keeps the badge
@@ -194,8 +194,8 @@ class HomeActivity : BaseActivity<BasePresenter<*>>() {
                     .Builder(this)
                     .apply {
                         setMessage(R.string.msg_confirm_exit)
-                        setPositiveButton(android.R.string.ok, object : AppAlertDialog.ButtonClickListener {
-                            override fun onClick(v: View) {
+                        setPositiveButton(android.R.string.ok, object : AppAlertDialog.OnClickListener {
+                            override fun onClick(v: View?) {
                                 finish()
                             }
                         })

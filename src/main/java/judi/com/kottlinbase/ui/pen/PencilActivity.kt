@@ -24,18 +24,20 @@ import com.bumptech.glide.request.target.Target
 
 import core.common.SessionManager
 import core.common.service.Config
-import core.common.service.FileUtils
+import judi.com.kottlinbase.support.FileUtils
 
-import d.b.b_2
-import d.b.i.d_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.util.concurrent.Callable
 
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.f.i_2
-import jp.co.cyberagent.android.gpuimage.f.j_2
-import jp.co.cyberagent.android.gpuimage.f.l
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter
 
 import judi.com.kottlinbase.model.Adjust
 import judi.com.kottlinbase.model.Sketch
@@ -91,8 +93,8 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
         Glide.with(this).run {
             asBitmap()
                     .load(path)
-                    .apply(RequestOptions.N().a(1080))
-                    .a(object : RequestListener<Bitmap> {
+                    .apply(RequestOptions.centerInsideTransform().override(1080))
+                    .listener(object : RequestListener<Bitmap> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                             runOnUiThread {
                                 dismissLoading()
@@ -130,7 +132,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                                         // appears only the first time; later loads go straight to
                                         // the background editor.
                                         SessionManager.getInstance().isGuideShown = true
-                                        PencilGuideDialog().a(supportFragmentManager, "PencilGuideDialog")
+                                        PencilGuideDialog().show(supportFragmentManager, "PencilGuideDialog")
                                     }
                                 } else {
                                     toast(getString(R.string.msg_unknow_error))
@@ -141,7 +143,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                             return true
                         }
 
-                    }).M()
+                    }).submit()
 
         }
     }
@@ -159,7 +161,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
             layerCreator = PenEffectProcessor(this)
 
             resProvider = ResourceProvider(this)
-            sketch = resProvider.defaultSketch
+            sketch = resProvider.getDefaultSketch()
 
             gpuView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE)
             // A missing or empty "arg_origin_uri" closes the screen without loading anything.
@@ -189,7 +191,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
     override fun onBackPressed() {
         val editor = currentEditorFrm()
         // Back closes an attached editor first and leaves the activity only when none is attached.
-        if (editor != null && editor.Y()) {
+        if (editor != null && editor.isAdded) {
             detachEditor()
         } else {
             super.onBackPressed()
@@ -209,7 +211,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                 // If the editor is cancelled before any mask file exists, the guide is shown
                 // again.
                 if (!File(config!!.outPutDir, config!!.maskFileName).exists()) {
-                    PencilGuideDialog().a(supportFragmentManager, "PencilGuideDialog")
+                    PencilGuideDialog().show(supportFragmentManager, "PencilGuideDialog")
                 }
             }
         }
@@ -229,10 +231,10 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
         showLoading()
         // saveResult runs inside the Callable. The result path is kept in resultPath, and the
         // result screen opens only if the activity is not finishing.
-        b_2.a(Callable { saveResult() })
-                .b(d.b.m.b_2.a())
-                .a(d.b.f.b.a_2.a())
-                .a(d_2<String> { data ->
+        Observable.fromCallable(Callable { saveResult() })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> { data ->
                     dismissLoading()
                     resultPath = data
                     if (!isFinishing) {
@@ -294,7 +296,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
             // Each layer type is rendered into its own file under the output dir
             when (it.type) {
                 1 ->
-                    layerCreator.applyFilterMask(resProvider.getLayerPath(config!!.outPutDir, it.name), imgWidth,
+                    layerCreator.fillPatternWithHardMask(resProvider.getLayerPath(config!!.outPutDir, it.name), imgWidth,
                             imgHeight,
                             resProvider.loadPatternBitmap(it.pattern, sketch.resDir), it.patternRot, it.patternScale,
                             resProvider.decodeBitmap(File(config!!.outPutDir, config!!.thresholdMask).path))
@@ -306,7 +308,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                             resProvider.decodeBitmap(File(config!!.outPutDir, config!!.maskFileName).path))
 
                 3 ->
-                    layerCreator.applyFilterMaskLayer(resProvider.getLayerPath(config!!.outPutDir, it.name), imgWidth,
+                    layerCreator.fillPatternLayer(resProvider.getLayerPath(config!!.outPutDir, it.name), imgWidth,
                             imgHeight, it.patternRot, it.patternScale, resProvider.getPatternPath(it.pattern, sketch.resDir))
                 4 ->
                     layerCreator.applyLineDetail(resProvider.getLayerPath(config!!.outPutDir, it.name),
@@ -319,7 +321,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                             File(config!!.outPutDir, config!!.maskFileName).path)
 
                 8 ->
-                    layerCreator.applyFilterMask(resProvider.getLayerPath(config!!.outPutDir, it.name), imgWidth,
+                    layerCreator.fillPatternWithMask(resProvider.getLayerPath(config!!.outPutDir, it.name), imgWidth,
                             imgHeight,
                             resProvider.loadPatternBitmap(it.pattern, sketch.resDir),
                             it.patternRot, it.patternScale,
@@ -357,25 +359,25 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
             if (bitmap == null || sketch.layers.indexOf(it) == 0) {
                 bitmap = resProvider.decodeBitmap(resProvider.getLayerPath(config!!.outPutDir, it.name))
             }
-            gpuImage.b(bitmap)
+            gpuImage.setImage(bitmap)
 
             // Only blend modes 0 and 1 set a new filter with the layer's own bitmap as the second
             // input.
             when (it.blendMode) {
                 0 -> {
-                    val overlayFilter: l = j_2()
-                    overlayFilter.a(resProvider.decodeBitmap(resProvider.getLayerPath(config!!.outPutDir, it.name)))
-                    gpuImage.a(overlayFilter)
+                    val overlayFilter: GPUImageTwoInputFilter = GPUImageOverlayBlendFilter()
+                    overlayFilter.setBitmap(resProvider.decodeBitmap(resProvider.getLayerPath(config!!.outPutDir, it.name)))
+                    gpuImage.setFilter(overlayFilter)
                 }
                 1 -> {
-                    val multipleFilter: l = i_2()
-                    multipleFilter.a(resProvider.decodeBitmap(resProvider.getLayerPath(config!!.outPutDir, it.name)))
+                    val multipleFilter: GPUImageTwoInputFilter = GPUImageMultiplyBlendFilter()
+                    multipleFilter.setBitmap(resProvider.decodeBitmap(resProvider.getLayerPath(config!!.outPutDir, it.name)))
 
-                    gpuImage.a(multipleFilter)
+                    gpuImage.setFilter(multipleFilter)
                 }
             }
 
-            bitmap = gpuImage.b()
+            bitmap = gpuImage.bitmapWithFilterApplied
 
         }
 
@@ -405,18 +407,18 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
         val gpuImg = gpuView.gpuImage
 
         // What is saved is the image currently held by gpuView, not mix.png.
-        FileUtils.saveBitmap(this, savePath.path, gpuImg.b(), Bitmap.CompressFormat.JPEG)
+        FileUtils.saveBitmap(this, savePath.path, gpuImg.bitmapWithFilterApplied, Bitmap.CompressFormat.JPEG)
 
         return savePath.path
     }
 
 
-    override fun onToolsItemPreview(buttonId: Int) {
+    override fun onSpacingChanged(buttonId: Int) {
         val dialog = PreviewToolsDialog()
         val bundle = Bundle()
         bundle.putInt("arg_tools_id", buttonId)
-        dialog.m(bundle)
-        dialog.a(supportFragmentManager, "PreviewToolsDialog")
+        dialog.arguments = bundle
+        dialog.show(supportFragmentManager, "PreviewToolsDialog")
     }
 
     override fun onAngleChanged(id: Int) {
@@ -486,18 +488,18 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
 
         // Opening an editor of the same class as the attached one closes it. A different class
         // replaces it. Classes are compared by simple name.
-        if (hasEditorFrm != null && hasEditorFrm!!.Y()) {
+        if (hasEditorFrm != null && hasEditorFrm!!.isAdded) {
             if (hasEditorFrm!!.javaClass.simpleName == frm.javaClass.simpleName) {
                 detachEditor()
             } else {
                 supportFragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out)
-                        .b(R.id.frmEditor, frm).b()
+                        .replace(R.id.frmEditor, frm).commit()
             }
         } else {
             supportFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out)
-                    .b(R.id.frmEditor, frm).b()
+                    .replace(R.id.frmEditor, frm).commit()
         }
     }
 
@@ -509,9 +511,9 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                     .run {
                         // The transaction is committed even when no editor is attached.
                         findFragmentById(R.id.frmEditor)?.let {
-                            c(it)
+                            remove(it)
                         }
-                        b()
+                        commit()
                     }
         }
     }
@@ -575,7 +577,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
 
         startReceiveLayerUpdate()
         showLoadingMessage(getString(R.string.app_name))
-        b_2.a(Callable {
+        Observable.fromCallable(Callable {
             // 0: mask, 1: sketch layers, 2: contrast input, 3: threshold input, 4: gamma line layer
             for (action in actions) {
                 when (action) {
@@ -611,14 +613,14 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
 
             mixLayers()
         })
-                .b(d.b.m.b_2.a())
-                .a(d.b.f.b.a_2.a())
-                .a(d_2<String> { path ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> { path ->
                     if (!isFinishing) {
                         dismissLoading()
                         stopReceiveLayerUpdate()
                         gpuView.setImage(File(path))
-                        gpuView.a()
+                        gpuView.requestRender()
                     }
                 })
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import judi.com.kottlinbase.ViewIdResources
 import judi.com.kottlinbase.ui.dialog.BaseDialogFragment
 import judi.com.pencil.R
-import shared.core.SessionManager
+import core.common.SessionManager
 
 /**
  * Guide dialog for the pencil tool. The checkbox state is stored in the session, and the two
@@ -24,7 +24,7 @@ class PencilGuideDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeLi
         requireView().findViewById<CheckBox>(ViewIdResources.checkbox).setOnCheckedChangeListener(this)
         Glide.with(this)
                 .load("https://firebasestorage.googleapis.com/v0/b/sample-project.example/o/photo_project%2Ftut%2Fbrush_sketch_tut.gif?alt=media&token=DOWNLOAD_TOKEN_PLACEHOLDER")
-                .apply(RequestOptions().c())
+                .apply(RequestOptions().centerInside())
                 .into(requireView().findViewById<ImageView>(ViewIdResources.imgTut))
 
     }

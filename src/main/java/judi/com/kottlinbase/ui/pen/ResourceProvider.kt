@@ -36,7 +36,7 @@ class ResourceProvider(private val context: Context) {
         return File(patternPackageDir, patternName).path
     }
 
-    fun listPens(): List<Pen> {
+    fun listPens(): MutableList<Pen> {
         val pens: MutableList<Pen> = mutableListOf()
         val resDir = getResDir()
         // listFiles returns null if the path cannot be read as a directory, and then an empty list

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import judi.com.kottlinbase.ui.BaseFragment
 import judi.com.kottlinbase.ui.BasePresenter
-import judi.com.kottlinbase.ui.pen.PencilView
+import judi.com.kottlinbase.ui.pen.PenAdjustListener
 
 abstract class BaseEditorFragment : BaseFragment<BasePresenter<*>>() {
 
@@ -13,7 +13,7 @@ abstract class BaseEditorFragment : BaseFragment<BasePresenter<*>>() {
     }
 
     // Host screen that receives the editor's changes
-    var listener: PencilView? = null
+    var listener: PenAdjustListener? = null
         private set
 
     /**
@@ -22,7 +22,7 @@ abstract class BaseEditorFragment : BaseFragment<BasePresenter<*>>() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (listener == null && context is PencilView) {
+        if (listener == null && context is PenAdjustListener) {
             listener = context
         }
     }
@@ -30,8 +30,8 @@ abstract class BaseEditorFragment : BaseFragment<BasePresenter<*>>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (listener == null && activity is PencilView) {
-            listener = activity as PencilView
+        if (listener == null && activity is PenAdjustListener) {
+            listener = activity as PenAdjustListener
         }
     }
 

@@ -37,7 +37,7 @@ class PreviewToolsDialog : BaseDialogFragment() {
 
 
         val rqOption = RequestOptions()
-                .c()
+                .centerInside()
 
         // Glide.with(this) ties the load to this fragment's lifecycle, so the request is cancelled
         // when the dialog goes away.

@@ -12,19 +12,19 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.f.b_2
-import jp.co.cyberagent.android.gpuimage.f.c_2
-import jp.co.cyberagent.android.gpuimage.f.f_2
-import jp.co.cyberagent.android.gpuimage.f.g_2
-import jp.co.cyberagent.android.gpuimage.f.h_2
-import jp.co.cyberagent.android.gpuimage.f.k
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter
 import judi.com.kottlinbase.ui.pen.effect.blend.MaskBlender
 import judi.com.kottlinbase.ui.pen.filter.BinaryThresholdFilter
 import judi.com.kottlinbase.ui.pen.filter.EdgeFilter
 import judi.com.kottlinbase.ui.pen.filter.MaskFilter
 import judi.com.kottlinbase.ui.pen.filter.ThresholdFilter
-import shared.core.util.FileUtils
+import judi.com.kottlinbase.support.FileUtils
 import java.io.File
 
 /**
@@ -45,7 +45,7 @@ class PenEffectProcessor(private val context: Context) {
         return Glide.with(context)
                 .asBitmap()
                 .load(path)
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(true))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .submit()
                 .get()
     }
@@ -57,7 +57,7 @@ class PenEffectProcessor(private val context: Context) {
         return Glide.with(context)
                 .asBitmap()
                 .load(path)
-                .apply(RequestOptions.M().override(w, h).diskCacheStrategy(DiskCacheStrategy.a).a(true))
+                .apply(RequestOptions.centerCropTransform().override(w, h).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .submit()
                 .get()
     }
@@ -81,7 +81,7 @@ class PenEffectProcessor(private val context: Context) {
         val inputBmp = loadBitmap(inputPath)
         adjust.setImage(inputBmp)
         val filterGroup = GPUImageFilterGroup()
-        filterGroup.addFilter(c_2(2.0f))
+        filterGroup.addFilter(GPUImageContrastFilter(2.0f))
         // Maps the slider range 0..100 to a threshold of 0.2..0.8. For example, 25 gives 0.35.
         val threshold = remap(value.toFloat(), 0f, 100f, 0.2f, 0.8f)
         filterGroup.addFilter(ThresholdFilter(threshold))
@@ -102,7 +102,7 @@ class PenEffectProcessor(private val context: Context) {
         val inputBmp = loadBitmap(inputPath)
         adjust.setImage(inputBmp)
         val filterGroup = GPUImageFilterGroup()
-        filterGroup.addFilter(h_2())
+        filterGroup.addFilter(GPUImageGrayscaleFilter())
         val threshold = remap(value.toFloat(), 0f, 100f, 0.2f, 0.8f)
         // Same 0.2..0.8 mapping as applyFilterMask, but feeds BinaryThresholdFilter.
         filterGroup.addFilter(BinaryThresholdFilter(threshold))
@@ -120,7 +120,7 @@ class PenEffectProcessor(private val context: Context) {
 
     fun applyMaskOnInput(layerPath: String, inputPath: String, maskPath: String): Boolean {
         val adjust = GPUImage(context)
-        adjust.setFilter(h_2())
+        adjust.setFilter(GPUImageGrayscaleFilter())
         val inputBmp = loadBitmap(inputPath)
         // The true flag lets GPUImage recycle inputBmp, so inputBmp must not be used after this
         // call.
@@ -142,10 +142,10 @@ class PenEffectProcessor(private val context: Context) {
     fun applySoftMask(layerPath: String, density: Float, edgeWidth: Float, softness: Int, inputBmp: Bitmap, softMaskBmp: Bitmap) {
         val filter = GPUImage(context)
         val gGroup = GPUImageFilterGroup()
-        gGroup.addFilter(h_2())
+        gGroup.addFilter(GPUImageGrayscaleFilter())
         gGroup.addFilter(EdgeFilter(density, edgeWidth))
         // Maps softness 0..100 to 0..3. For example, 50 gives 1.5.
-        gGroup.addFilter(f_2(remap(softness.toFloat(), 0f, 100f, 0f, 3f)))
+        gGroup.addFilter(GPUImageGammaFilter(remap(softness.toFloat(), 0f, 100f, 0f, 3f)))
 
         filter.setFilter(gGroup)
         val outputBmp = filter.getBitmapWithFilterApplied(inputBmp)
@@ -166,10 +166,10 @@ class PenEffectProcessor(private val context: Context) {
         val inputBmp = loadBitmap(inputPath)
         val adjust = GPUImage(context)
         val filterGroup = GPUImageFilterGroup()
-        filterGroup.addFilter(h_2())
-        filterGroup.addFilter(g_2(1f))
-        filterGroup.addFilter(k())
-        filterGroup.addFilter(b_2())
+        filterGroup.addFilter(GPUImageGrayscaleFilter())
+        filterGroup.addFilter(GPUImageGaussianBlurFilter(1f))
+        filterGroup.addFilter(GPUImageSobelEdgeDetectionFilter())
+        filterGroup.addFilter(GPUImageColorInvertFilter())
         adjust.setFilter(filterGroup)
         val outBitmap = adjust.getBitmapWithFilterApplied(inputBmp)
         // inputBmp is not used after filtering, so its pixels are released here.
@@ -188,7 +188,7 @@ class PenEffectProcessor(private val context: Context) {
     fun applyLineEffect(layerPath: String, inputPath: String, value: Int) {
         val adjust = GPUImage(context)
         // Maps value 0..100 to 0..4. For example, 25 gives 1.0.
-        adjust.setFilter(c_2(remap(value.toFloat(), 0f, 100f, 0.0f, 4f)))
+        adjust.setFilter(GPUImageContrastFilter(remap(value.toFloat(), 0f, 100f, 0.0f, 4f)))
         val inputBmp = loadBitmap(inputPath)
         adjust.setImage(inputBmp)
         val outBitmap = adjust.getBitmapWithFilterApplied()
@@ -282,7 +282,7 @@ class PenEffectProcessor(private val context: Context) {
         val filter = GPUImage(context)
         filter.setImage(resultBmp)
         val maskFilter = MaskFilter()
-        maskFilter.a(hardMaskBmp)
+        maskFilter.setBitmap(hardMaskBmp)
 
 
         filter.setFilter(maskFilter)

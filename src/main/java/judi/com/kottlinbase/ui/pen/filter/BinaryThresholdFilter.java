@@ -2,12 +2,12 @@ package judi.com.kottlinbase.ui.pen.filter;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.f.d_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Turns every pixel into opaque pure white or pure black.
  */
-public class BinaryThresholdFilter extends d_2 {
+public class BinaryThresholdFilter extends GPUImageFilter {
 
     private static final String BINARY_THRESHOLD_FILTER = "" +
             "precision mediump float;\n" +
@@ -41,15 +41,15 @@ public class BinaryThresholdFilter extends d_2 {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onInit() {
+        super.onInit();
         // The uniform name must match the one declared in BINARY_THRESHOLD_FILTER.
-        thresholdLocation = GLES20.glGetUniformLocation(d(), "threshold");
+        thresholdLocation = GLES20.glGetUniformLocation(getProgram(), "threshold");
     }
 
     @Override
-    public void j() {
-        super.j();
-        a(thresholdLocation, threshold);
+    public void onInitialized() {
+        super.onInitialized();
+        setFloat(thresholdLocation, threshold);
     }
 }

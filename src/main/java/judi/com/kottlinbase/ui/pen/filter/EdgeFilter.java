@@ -105,17 +105,17 @@ public class EdgeFilter extends TimedFilter {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onInit() {
+        super.onInit();
         // These names must match the uniforms declared in EDGE_FILTER.
-        sensitivityLocation = GLES20.glGetUniformLocation(d(), "sensitivity");
-        edgeNumberLocation = GLES20.glGetUniformLocation(d(), "edgeNumber");
+        sensitivityLocation = GLES20.glGetUniformLocation(getProgram(), "sensitivity");
+        edgeNumberLocation = GLES20.glGetUniformLocation(getProgram(), "edgeNumber");
     }
 
     @Override
-    public void j() {
-        super.j();
-        a(sensitivityLocation, sensitivity);
-        a(edgeNumberLocation, edgeNumber);
+    public void onInitialized() {
+        super.onInitialized();
+        setFloat(sensitivityLocation, sensitivity);
+        setFloat(edgeNumberLocation, edgeNumber);
     }
 }

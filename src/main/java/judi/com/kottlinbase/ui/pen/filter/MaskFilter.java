@@ -1,11 +1,11 @@
 package judi.com.kottlinbase.ui.pen.filter;
 
-import jp.co.cyberagent.android.gpuimage.f.l;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Two-input filter: the second texture is a mask that decides which source pixels survive.
  */
-public class MaskFilter extends l {
+public class MaskFilter extends GPUImageTwoInputFilter {
 
     private static final String MASK_FILTER = "" +
             "varying highp vec2 textureCoordinate;\n" +

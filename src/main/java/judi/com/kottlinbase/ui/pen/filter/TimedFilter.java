@@ -4,13 +4,13 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-import jp.co.cyberagent.android.gpuimage.f.d_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Base class for shaders that declare iTime and iResolution uniforms. A missing uniform gives
  * location -1, and GL ignores uploads to it.
  */
-public abstract class TimedFilter extends d_2 {
+public abstract class TimedFilter extends GPUImageFilter {
     /**
      * The clock starts when the instance is created, so each filter instance counts its own time.
      */
@@ -22,26 +22,26 @@ public abstract class TimedFilter extends d_2 {
     }
 
     @Override
-    public void a(int textureId, FloatBuffer glCubeBuffer, FloatBuffer glTextureBuffer) {
-        super.a(textureId, glCubeBuffer, glTextureBuffer);
+    public void onDraw(int textureId, FloatBuffer glCubeBuffer, FloatBuffer glTextureBuffer) {
+        super.onDraw(textureId, glCubeBuffer, glTextureBuffer);
         // seconds since this filter was created, fed to the shader as iTime
         float elapsed = (System.currentTimeMillis() - startTime) / 1000.0f;
-        a(timeLocation, elapsed);
+        setFloat(timeLocation, elapsed);
     }
 
 
     @Override
-    public void i() {
-        super.i();
-        timeLocation = GLES20.glGetUniformLocation(d(), "iTime");
-        resolutionLocation = GLES20.glGetUniformLocation(d(), "iResolution");
+    public void onInit() {
+        super.onInit();
+        timeLocation = GLES20.glGetUniformLocation(getProgram(), "iTime");
+        resolutionLocation = GLES20.glGetUniformLocation(getProgram(), "iResolution");
     }
 
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // z is always 0. The shader reads only xy to convert between pixels and texture
         // coordinates.
-        a(resolutionLocation, new float[]{width, height, 0.0f});
+        setFloatVec3(resolutionLocation, new float[]{width, height, 0.0f});
     }
 }

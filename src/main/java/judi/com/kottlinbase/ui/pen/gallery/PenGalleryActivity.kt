@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
-import core.android.utils.FileUtil
 import judi.com.kottlinbase.model.PenMarket
 import judi.com.kottlinbase.model.PenMarketWrapper
+import judi.com.kottlinbase.support.FileUtils
 import judi.com.kottlinbase.support.ItemClickSupport
 import judi.com.kottlinbase.ui.BaseActivity
 import judi.com.kottlinbase.ui.BasePresenter
@@ -25,13 +25,13 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
     private var resProvider: ResourceProvider? = null
     private var resultCode = Activity.RESULT_CANCELED
     private var lastPosition = 0
-    private fun getBokehDataFile(): File = FileUtil.createFile(filesDir, "bokeh_version", "bokeh_market", "json")
+    private fun getBokehDataFile(): File = FileUtils.createFile(filesDir, "bokeh_version", "bokeh_market", "json")
     private fun loadData() {
         val file = getBokehDataFile()
         val json = if (file.exists()) {
-            FileUtil.readJson(file)
+            FileUtils.readFile(file)
         } else {
-            FileUtil.readFileFromRaw(this, R.raw.pen_market)
+            FileUtils.readRawResource(this, R.raw.pen_market)
         }
 
         val market = Gson().fromJson(json, PenMarketWrapper::class.java)
@@ -58,7 +58,7 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
         task.addOnSuccessListener {
             if (!isFinishing) {
                 progress_bar.visibility = View.GONE
-                val json = FileUtil.readJson(file)
+                val json = FileUtils.readFile(file)
                 Log.d("refreshNewestFromServer", ": $json")
 
                 val market = Gson().fromJson(json, PenMarketWrapper::class.java)
@@ -86,7 +86,7 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
         resProvider = ResourceProvider(this)
         recyclerView.adapter = PenGalleryAdapter(this, list)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        ItemClickSupport.attachTo(recyclerView).onItemClickListener = this
+        ItemClickSupport.attachTo(recyclerView).setOnItemClickListener(this)
         // The adapter is set before loading so the notify reaches it. The server check runs after
         // loading so its size comparison uses the local list.
         loadData()
@@ -114,15 +114,15 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
     }
 
     private fun downloadBokeh(pen: PenMarket, dir: File) {
-        val destFile = File(resProvider!!.resDir, pen.folder)
+        val destFile = File(resProvider!!.getResDir(), pen.folder)
         // Canonical paths resolve ".." and symlinks, so a folder such as "../x" is rejected here
         // before anything is downloaded.
-        if (!isInsideDir(File(resProvider!!.resDir, "."), destFile)) {
+        if (!isInsideDir(File(resProvider!!.getResDir(), "."), destFile)) {
             showMessage(getString(R.string.msg_unknow_error))
             return
         }
         showProgress()
-        val saveFile = FileUtil.createFile(cacheDir, "bokeh", "zip")
+        val saveFile = FileUtils.createFile(cacheDir, "bokeh", "zip")
         val storage = FirebaseStorage.getInstance().getReferenceFromUrl(pen.url)
         val task = storage.getFile(saveFile)
         task.addOnSuccessListener {
@@ -131,7 +131,7 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
                 if (saveFile.exists()) {
                     // Extracts into the parent of destFile, so archive entries are placed relative
                     // to resDir, not inside destFile.
-                    FileUtil.unzip(saveFile, destFile.parentFile)
+                    FileUtils.unzip(saveFile.inputStream(), destFile.parentFile)
                     showMessage(getString(R.string.msg_bokeh_downloaded))
                     resultCode = Activity.RESULT_OK
                 } else {
@@ -160,7 +160,7 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
         }
     }
 
-    override fun onItemClicked(recyclerView: RecyclerView?, position: Int, v: View?) {
+    override fun onItemClick(recyclerView: RecyclerView?, position: Int, v: View?) {
         if (6 < list[position].minVersion) {
             AppAlertDialog.Builder(this)
                     .setMessage(R.string.msg_require_update_app)
@@ -200,7 +200,7 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
     }
 
     private fun checkPackageDownloaded(pen: PenMarket, dir: File): Boolean {
-        val destDir = File(resProvider!!.resDir, pen.folder)
+        val destDir = File(resProvider!!.getResDir(), pen.folder)
         // listFiles returns null when the path is not a readable directory. Only a non-empty
         // folder counts as downloaded.
         return destDir.exists() && destDir.listFiles() != null && !destDir.listFiles().isEmpty()

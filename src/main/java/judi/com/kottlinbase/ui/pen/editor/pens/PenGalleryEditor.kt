@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import d.b.b_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -34,13 +34,13 @@ class PenGalleryEditor :
         // !! inside call() depends on this check.
         resProvide?: return
         progressBar.visibility = View.VISIBLE
-        b_2.a(object : Callable<MutableList<Pen>> {
+        Observable.fromCallable(object : Callable<MutableList<Pen>> {
             override fun call(): MutableList<Pen> {
                 return resProvide!!.listPens()
             }
-        }).b(Schedulers.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : Consumer<MutableList<Pen>> {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<MutableList<Pen>> {
                 override fun accept(t: MutableList<Pen>) {
                     progressBar.visibility = View.GONE
                     // The adapter is given this same list instance, so a reload clears and refills

@@ -19,6 +19,6 @@ class PenGroupHolder(view: View) : GroupViewHolder(view) {
         // The count gets a leading plus sign, so three adjusts show "+3".
         countView.text = "+${i}"
         Glide.with(context).load(thumb)
-            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(true)).into(thumbView)
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(thumbView)
     }
 }

@@ -1,0 +1,3 @@
+package judi.com.kottlinbase.ui
+
+interface BaseView
