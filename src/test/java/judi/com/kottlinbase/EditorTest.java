@@ -1,7 +1,8 @@
 package judi.com.kottlinbase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,88 +12,291 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import core.common.SessionManager;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import judi.com.kottlinbase.ui.brush.BackgroundEditorActivity;
+import judi.com.kottlinbase.ui.home.HomeActivity;
 import judi.com.kottlinbase.ui.pen.PencilActivity;
+import judi.com.kottlinbase.ui.pen.editor.ContrastLevel;
+import judi.com.kottlinbase.ui.pen.editor.PreviewToolsDialog;
+import judi.com.kottlinbase.ui.pen.editor.ThresholdLevel;
+import judi.com.kottlinbase.ui.result.ResultDetailActivity;
 import judi.com.kottlinbase.ui.splash.SplashActivity;
 import judi.com.pencil.R;
+import me.toptas.fancyshowcase.FancyShowCaseView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private File photo;
+    private String folder;
 
     @Before
     public void setUp() throws Exception {
         SplashActivity splash = AppDriver.start(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        photo = AppDriver.photo(splash);
+        photo = AppDriver.photo(AppDriver.follow(splash, HomeActivity.class));
     }
 
-    private PencilActivity openEditor(File image) {
+    private static Intent editorIntent(File image) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PencilActivity.class);
-        intent.putExtra("arg_origin_uri", Uri.fromFile(image).toString());
-        return AppDriver.start(PencilActivity.class, intent);
+        return intent.putExtra("arg_origin_uri", Uri.fromFile(image).toString());
     }
 
     private static DialogFragment dialog(PencilActivity editor, String tag) {
         return (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Paints a stroke across the middle of the photo and returns the background editor's result. */
-    private static Intent paintSubject(PencilActivity editor) {
+    private static Fragment currentEditor(PencilActivity editor) {
+        return editor.getSupportFragmentManager().findFragmentById(R.id.frmEditor);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean busy(PencilActivity editor) {
+        return editor.findViewById(R.id.scanProgress).getVisibility() == View.VISIBLE;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** Paints a stroke across the middle of the photo, taps Done and returns the editor's request. */
+    private Intent paintSubject(PencilActivity editor) {
         BackgroundEditorActivity brush = AppDriver.follow(editor, BackgroundEditorActivity.class);
         View maskView = ((ViewGroup) brush.findViewById(R.id.flContain)).getChildAt(0);
         float y = maskView.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        maskView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, maskView.getWidth() * 0.4f, y, 0));
-        maskView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, maskView.getWidth() * 0.6f, y, 0));
-        brush.findViewById(R.id.btnDone).performClick();
-        assertTrue(brush.isFinishing());
+        touch(maskView, MotionEvent.ACTION_DOWN, maskView.getWidth() * 0.4f, y);
+        touch(maskView, MotionEvent.ACTION_MOVE, maskView.getWidth() * 0.6f, y);
+        click(brush.findViewById(R.id.btnDone));
         assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
-        return shadowOf(editor).peekNextStartedActivityForResult().intent;
+        Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        folder = request.getStringExtra("arg_folder");
+        return request;
+    }
+
+    /** Home's photo opened in the editor, the guide's Draw, the subject painted, the layers made. */
+    private PencilActivity readyEditor() {
+        PencilActivity editor = AppDriver.start(PencilActivity.class, editorIntent(photo));
+        AppDriver.idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
+        click(dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush));
+        shadowOf(editor).receiveResult(paintSubject(editor), Activity.RESULT_OK, null);
+        AppDriver.idleUntil(() -> new File(folder, "mix.png").exists() && !busy(editor));
+        SessionManager.getInstance().setToolTipShown(true);
+        return editor;
+    }
+
+    /** Deletes the files, does the step, and waits until the editor has written them again. */
+    private void assertRewrites(PencilActivity editor, Runnable step, String... files) {
+        for (String f : files) {
+            assertTrue(new File(folder, f).delete());
+        }
+        step.run();
+        AppDriver.idleUntil(() -> !busy(editor) && new File(folder, "mix.png").exists());
+        for (String f : files) {
+            assertTrue(f, new File(folder, f).exists());
+        }
+    }
+
+    private static void slide(PencilActivity editor, int percent) {
+        SeekBar bar = currentEditor(editor).requireView().findViewById(R.id.seekLevel);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
     }
 
     @Test
     public void loadShowsGuideThenDrawOpensBackgroundEditor() {
-        PencilActivity editor = openEditor(photo);
+        PencilActivity editor = AppDriver.start(PencilActivity.class, editorIntent(photo));
         AppDriver.idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
-        dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush).performClick();
+        assertTrue(SessionManager.getInstance().isGuideShown());
+        click(dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.checkbox));
+        assertTrue(SessionManager.getInstance().isPencilGuideChecked());
+        click(dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush));
         Intent brush = shadowOf(editor).peekNextStartedActivity();
         assertEquals(BackgroundEditorActivity.class.getName(), brush.getComponent().getClassName());
         assertTrue(new File(brush.getStringExtra("arg_path")).exists());
+        assertTrue(brush.getStringExtra("arg_folder").contains("/detector/"));
     }
 
     @Test
     public void paintedMaskGivesLayersAndMixInsideTheSubjectOnly() {
-        PencilActivity editor = openEditor(photo);
-        AppDriver.idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
-        dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush).performClick();
-        Intent brushIntent = paintSubject(editor);
-        String folder = brushIntent.getStringExtra("arg_folder");
+        PencilActivity editor = readyEditor();
         assertTrue(new File(folder, "mask.png").exists());
-        shadowOf(editor).receiveResult(brushIntent, Activity.RESULT_OK, null);
-        File mix = new File(folder, "mix.png");
-        AppDriver.idleUntil(() -> mix.exists() && editor.findViewById(R.id.scanProgress).getVisibility() == View.GONE);
         assertTrue(new File(folder, "layers/pattern.png").exists());
         assertTrue(new File(folder, "layers/line.png").exists());
-        Bitmap mixed = BitmapFactory.decodeFile(mix.getPath());
+        Bitmap mixed = BitmapFactory.decodeFile(new File(folder, "mix.png").getPath());
         assertEquals(120, mixed.getWidth());
         assertEquals(Color.TRANSPARENT, mixed.getPixel(5, 5));
         assertEquals(Color.TRANSPARENT, mixed.getPixel(60, 10));
         assertEquals(255, Color.alpha(mixed.getPixel(60, 45)));
+    }
+
+    @Test
+    public void firstToolTapShowsTooltipThenToolsRegenerateLayers() {
+        PencilActivity editor = readyEditor();
+        SessionManager.getInstance().setToolTipShown(false);
+        click(editor.findViewById(R.id.containerThreshold));
+        ViewGroup content = editor.findViewById(android.R.id.content);
+        View tooltip = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(tooltip instanceof FancyShowCaseView);
+        assertNull(currentEditor(editor));
+        click(tooltip);
+        assertTrue(SessionManager.getInstance().isToolTipShown());
+
+        click(editor.findViewById(R.id.containerThreshold));
+        assertTrue(currentEditor(editor) instanceof ThresholdLevel);
+        assertRewrites(editor, () -> slide(editor, 80), "threshold_mask.png", "layers/pattern.png", "mix.png");
+        click(editor.findViewById(R.id.containerThreshold));
+        click(editor.findViewById(R.id.containerThreshold));
+        assertEquals(80, ((SeekBar) currentEditor(editor).requireView().findViewById(R.id.seekLevel)).getProgress());
+
+        click(editor.findViewById(R.id.containerColor));
+        assertTrue(currentEditor(editor) instanceof ContrastLevel);
+        assertRewrites(editor, () -> slide(editor, 60), "input.jpg", "layers/line.png", "mix.png");
+
+        click(editor.findViewById(R.id.containerGama));
+        assertRewrites(editor, () -> slide(editor, 30), "layers/line.png", "mix.png");
+    }
+
+    @Test
+    public void penToolAppliesAnAdjustAndTheSameOneAgainOnlyToasts() {
+        PencilActivity editor = readyEditor();
+        click(editor.findViewById(R.id.containerPen));
+        RecyclerView pens = currentEditor(editor).requireView().findViewById(R.id.recyclerView);
+        AppDriver.idleUntil(() -> pens.getAdapter() != null && pens.getChildCount() > 0);
+        click(pens.getChildAt(0));
+        pens.measure(0, 0);
+        pens.layout(0, 0, 1000, 200);
+        assertEquals(3, pens.getAdapter().getItemCount());
+        click(pens.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(editor.getString(R.string.msg_current_pen_apply), ShadowToast.getTextOfLatestToast());
+        assertRewrites(editor, () -> click(pens.findViewHolderForAdapterPosition(2).itemView),
+                "input.jpg", "threshold_mask.png", "layers/pattern.png", "layers/line.png");
+    }
+
+    @Test
+    public void saveWritesJpegUnderDcimAndOpensResult() throws Exception {
+        PencilActivity editor = readyEditor();
+        GPUImageView gpuView = editor.findViewById(R.id.gpuView);
+        AppDriver.idleUntil(() -> {
+            try {
+                return gpuView.getGPUImage().getBitmapWithFilterApplied() != null;
+            } catch (NullPointerException notShownYet) {
+                return false;
+            }
+        });
+        click(editor.findViewById(R.id.btnSave));
+        click(currentEditor(editor).requireView().findViewById(R.id.containerShare));
+        assertEquals(editor.getString(R.string.msg_comming_soon), ShadowToast.getTextOfLatestToast());
+        click(currentEditor(editor).requireView().findViewById(R.id.containerPutGallery));
+        AppDriver.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        ResultDetailActivity result = AppDriver.follow(editor, ResultDetailActivity.class);
+        File saved = new File(result.getIntent().getStringExtra("arg_path"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PencilSketch"),
+                saved.getParentFile());
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
+        ImageView shown = result.findViewById(R.id.imgResult);
+        AppDriver.idleUntil(() -> shown.getDrawable() != null);
+    }
+
+    @Test
+    public void busyEditorRefusesToolsWithToast() {
+        PencilActivity editor = readyEditor();
+        click(editor.findViewById(R.id.containerColor));
+        slide(editor, 70);
+        assertTrue(busy(editor));
+        click(editor.findViewById(R.id.containerThreshold));
+        assertEquals(editor.getString(R.string.msg_is_busy), ShadowToast.getTextOfLatestToast());
+        assertTrue(currentEditor(editor) instanceof ContrastLevel);
+        AppDriver.idleUntil(() -> !busy(editor));
+    }
+
+    @Test
+    public void sameToolClosesItsEditorAndBackClosesEditorFirst() {
+        PencilActivity editor = readyEditor();
+        click(editor.findViewById(R.id.containerThreshold));
+        click(editor.findViewById(R.id.containerThreshold));
+        assertNull(currentEditor(editor));
+        click(editor.findViewById(R.id.containerColor));
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(currentEditor(editor));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void longPressOnToolOpensItsPreview() {
+        PencilActivity editor = readyEditor();
+        assertTrue(editor.findViewById(R.id.containerGama).performLongClick());
+        ShadowLooper.idleMainLooper();
+        DialogFragment preview = dialog(editor, "PreviewToolsDialog");
+        assertTrue(preview instanceof PreviewToolsDialog);
+        assertNull(currentEditor(editor));
+        click(preview.requireView().findViewById(R.id.btnCloseTut));
+        assertNull(dialog(editor, "PreviewToolsDialog"));
+    }
+
+    @Test
+    public void unreadablePhotoFinishesWithToast() throws Exception {
+        File broken = new File(photo.getParentFile(), "broken.jpg");
+        assertTrue(broken.createNewFile());
+        PencilActivity editor = AppDriver.start(PencilActivity.class, editorIntent(broken));
+        AppDriver.idleUntil(editor::isFinishing);
+        assertTrue(ShadowToast.shownToastCount() > 0);
+    }
+
+    @Test
+    public void cancelledBackgroundEditorWithoutMaskShowsGuideAgainAndCloseFinishes() {
+        PencilActivity editor = AppDriver.start(PencilActivity.class, editorIntent(photo));
+        AppDriver.idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
+        click(dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush));
+        assertNull(dialog(editor, "PencilGuideDialog"));
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(request, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        click(dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnClose));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void recreatedEditorRestartsAtSplashWithClearedTask() {
+        ActivityController<PencilActivity> controller =
+                Robolectric.buildActivity(PencilActivity.class, editorIntent(photo)).setup();
+        controller.recreate();
+        Intent restart = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
     }
 }
