@@ -1,5 +1,6 @@
 package judi.com.kottlinbase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import core.common.SessionManager;
+import judi.com.kottlinbase.ui.brush.BackgroundEditorActivity;
+import judi.com.kottlinbase.ui.pen.PencilActivity;
+import judi.com.pencil.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -19,6 +34,9 @@ import java.util.function.BooleanSupplier;
 
 /** Test helper: starts screens as the app does and waits for its background work. */
 final class AppDriver {
+    /** The working folder of the editor that readyEditor prepared last. */
+    static String folder;
+
     private AppDriver() {
     }
 
@@ -49,6 +67,58 @@ final class AppDriver {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    static Intent editorIntent(File image) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PencilActivity.class);
+        return intent.putExtra("arg_origin_uri", Uri.fromFile(image).toString());
+    }
+
+    static DialogFragment dialog(PencilActivity editor, String tag) {
+        return (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static Fragment currentEditor(PencilActivity editor) {
+        return editor.getSupportFragmentManager().findFragmentById(R.id.frmEditor);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static boolean busy(PencilActivity editor) {
+        return editor.findViewById(R.id.scanProgress).getVisibility() == View.VISIBLE;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** Paints a stroke across the middle of the photo, taps Done and returns the editor's request. */
+    static Intent paintSubject(PencilActivity editor) {
+        BackgroundEditorActivity brush = follow(editor, BackgroundEditorActivity.class);
+        View maskView = ((ViewGroup) brush.findViewById(R.id.flContain)).getChildAt(0);
+        float y = maskView.getHeight() / 2f;
+        touch(maskView, MotionEvent.ACTION_DOWN, maskView.getWidth() * 0.4f, y);
+        touch(maskView, MotionEvent.ACTION_MOVE, maskView.getWidth() * 0.6f, y);
+        click(brush.findViewById(R.id.btnDone));
+        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
+        Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        folder = request.getStringExtra("arg_folder");
+        return request;
+    }
+
+    /** The photo opened in the editor, the guide's Draw, the subject painted, the layers made. */
+    static PencilActivity readyEditor(File photo) {
+        PencilActivity editor = start(PencilActivity.class, editorIntent(photo));
+        idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
+        click(dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush));
+        shadowOf(editor).receiveResult(paintSubject(editor), Activity.RESULT_OK, null);
+        idleUntil(() -> new File(folder, "mix.png").exists() && !busy(editor));
+        SessionManager.getInstance().setToolTipShown(true);
+        return editor;
     }
 
     /** A 120 x 90 photo, red fading into blue, saved as JPEG. */

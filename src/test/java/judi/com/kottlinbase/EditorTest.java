@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static judi.com.kottlinbase.AppDriver.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,6 @@ import java.io.FileInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private File photo;
-    private String folder;
 
     @Before
     public void setUp() throws Exception {
@@ -62,57 +62,6 @@ public class EditorTest {
         photo = AppDriver.photo(AppDriver.follow(splash, HomeActivity.class));
     }
 
-    private static Intent editorIntent(File image) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PencilActivity.class);
-        return intent.putExtra("arg_origin_uri", Uri.fromFile(image).toString());
-    }
-
-    private static DialogFragment dialog(PencilActivity editor, String tag) {
-        return (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static Fragment currentEditor(PencilActivity editor) {
-        return editor.getSupportFragmentManager().findFragmentById(R.id.frmEditor);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean busy(PencilActivity editor) {
-        return editor.findViewById(R.id.scanProgress).getVisibility() == View.VISIBLE;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
-    /** Paints a stroke across the middle of the photo, taps Done and returns the editor's request. */
-    private Intent paintSubject(PencilActivity editor) {
-        BackgroundEditorActivity brush = AppDriver.follow(editor, BackgroundEditorActivity.class);
-        View maskView = ((ViewGroup) brush.findViewById(R.id.flContain)).getChildAt(0);
-        float y = maskView.getHeight() / 2f;
-        touch(maskView, MotionEvent.ACTION_DOWN, maskView.getWidth() * 0.4f, y);
-        touch(maskView, MotionEvent.ACTION_MOVE, maskView.getWidth() * 0.6f, y);
-        click(brush.findViewById(R.id.btnDone));
-        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
-        Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
-        folder = request.getStringExtra("arg_folder");
-        return request;
-    }
-
-    /** Home's photo opened in the editor, the guide's Draw, the subject painted, the layers made. */
-    private PencilActivity readyEditor() {
-        PencilActivity editor = AppDriver.start(PencilActivity.class, editorIntent(photo));
-        AppDriver.idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
-        click(dialog(editor, "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush));
-        shadowOf(editor).receiveResult(paintSubject(editor), Activity.RESULT_OK, null);
-        AppDriver.idleUntil(() -> new File(folder, "mix.png").exists() && !busy(editor));
-        SessionManager.getInstance().setToolTipShown(true);
-        return editor;
-    }
 
     /** Deletes the files, does the step, and waits until the editor has written them again. */
     private void assertRewrites(PencilActivity editor, Runnable step, String... files) {
@@ -149,7 +98,7 @@ public class EditorTest {
 
     @Test
     public void paintedMaskGivesLayersAndMixInsideTheSubjectOnly() {
-        PencilActivity editor = readyEditor();
+        PencilActivity editor = readyEditor(photo);
         assertTrue(new File(folder, "mask.png").exists());
         assertTrue(new File(folder, "layers/pattern.png").exists());
         assertTrue(new File(folder, "layers/line.png").exists());
@@ -162,7 +111,7 @@ public class EditorTest {
 
     @Test
     public void firstToolTapShowsTooltipThenToolsRegenerateLayers() {
-        PencilActivity editor = readyEditor();
+        PencilActivity editor = readyEditor(photo);
         SessionManager.getInstance().setToolTipShown(false);
         click(editor.findViewById(R.id.containerThreshold));
         ViewGroup content = editor.findViewById(android.R.id.content);
@@ -189,7 +138,7 @@ public class EditorTest {
 
     @Test
     public void penToolAppliesAnAdjustAndTheSameOneAgainOnlyToasts() {
-        PencilActivity editor = readyEditor();
+        PencilActivity editor = readyEditor(photo);
         click(editor.findViewById(R.id.containerPen));
         RecyclerView pens = currentEditor(editor).requireView().findViewById(R.id.recyclerView);
         AppDriver.idleUntil(() -> pens.getAdapter() != null && pens.getChildCount() > 0);
@@ -205,7 +154,7 @@ public class EditorTest {
 
     @Test
     public void saveWritesJpegUnderDcimAndOpensResult() throws Exception {
-        PencilActivity editor = readyEditor();
+        PencilActivity editor = readyEditor(photo);
         GPUImageView gpuView = editor.findViewById(R.id.gpuView);
         AppDriver.idleUntil(() -> {
             try {
@@ -233,7 +182,7 @@ public class EditorTest {
 
     @Test
     public void busyEditorRefusesToolsWithToast() {
-        PencilActivity editor = readyEditor();
+        PencilActivity editor = readyEditor(photo);
         click(editor.findViewById(R.id.containerColor));
         slide(editor, 70);
         assertTrue(busy(editor));
@@ -245,7 +194,7 @@ public class EditorTest {
 
     @Test
     public void sameToolClosesItsEditorAndBackClosesEditorFirst() {
-        PencilActivity editor = readyEditor();
+        PencilActivity editor = readyEditor(photo);
         click(editor.findViewById(R.id.containerThreshold));
         click(editor.findViewById(R.id.containerThreshold));
         assertNull(currentEditor(editor));
@@ -258,7 +207,7 @@ public class EditorTest {
 
     @Test
     public void longPressOnToolOpensItsPreview() {
-        PencilActivity editor = readyEditor();
+        PencilActivity editor = readyEditor(photo);
         assertTrue(editor.findViewById(R.id.containerGama).performLongClick());
         ShadowLooper.idleMainLooper();
         DialogFragment preview = dialog(editor, "PreviewToolsDialog");
