@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.common.SessionManager;
@@ -134,6 +131,10 @@ public class EditorTest {
 
         click(editor.findViewById(R.id.containerGama));
         assertRewrites(editor, () -> slide(editor, 30), "layers/line.png", "mix.png");
+
+        click(editor.findViewById(R.id.containerFocus));
+        assertEquals(BackgroundEditorActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
