@@ -23,6 +23,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.common.SessionManager;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import judi.com.kottlinbase.ui.brush.BackgroundEditorActivity;
 import judi.com.kottlinbase.ui.home.HomeActivity;
@@ -35,6 +37,7 @@ import judi.com.kottlinbase.ui.splash.SplashActivity;
 import judi.com.pencil.R;
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -59,6 +64,10 @@ public class EditorTest {
         photo = AppDriver.photo(AppDriver.follow(splash, HomeActivity.class));
     }
 
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
 
     /** Deletes the files, does the step, and waits until the editor has written them again. */
     private void assertRewrites(PencilActivity editor, Runnable step, String... files) {
@@ -81,6 +90,7 @@ public class EditorTest {
 
     @Test
     public void loadShowsGuideThenDrawOpensBackgroundEditor() {
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "res/first/data.json").delete());
         PencilActivity editor = AppDriver.start(PencilActivity.class, editorIntent(photo));
         AppDriver.idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
         assertTrue(SessionManager.getInstance().isGuideShown());
@@ -167,6 +177,14 @@ public class EditorTest {
         click(editor.findViewById(R.id.btnSave));
         click(currentEditor(editor).requireView().findViewById(R.id.containerShare));
         assertEquals(editor.getString(R.string.msg_comming_soon), ShadowToast.getTextOfLatestToast());
+        File saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PencilSketch");
+        saveDir.getParentFile().mkdirs();
+        assertTrue(saveDir.createNewFile());
+        click(currentEditor(editor).requireView().findViewById(R.id.containerPutGallery));
+        AppDriver.idleUntil(() -> !busy(editor));
+        assertEquals(editor.getString(R.string.msg_unknow_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        assertTrue(saveDir.delete());
         click(currentEditor(editor).requireView().findViewById(R.id.containerPutGallery));
         AppDriver.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
         ResultDetailActivity result = AppDriver.follow(editor, ResultDetailActivity.class);
@@ -179,6 +197,33 @@ public class EditorTest {
         }
         ImageView shown = result.findViewById(R.id.imgResult);
         AppDriver.idleUntil(() -> shown.getDrawable() != null);
+    }
+
+    @Test
+    public void failedLayerWorkEndsProgressWithToast() {
+        PencilActivity editor = readyEditor(photo);
+        assertTrue(new File(folder, "mask.png").delete());
+        click(editor.findViewById(R.id.containerThreshold));
+        slide(editor, 40);
+        AppDriver.idleUntil(() -> !busy(editor));
+        assertEquals(editor.getString(R.string.msg_unknow_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void penToolClosedWhilePensLoadTouchesNoView() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ActivityController<PencilActivity> controller =
+                Robolectric.buildActivity(PencilActivity.class, editorIntent(photo)).setup();
+        PencilActivity editor = controller.get();
+        AppDriver.idleUntil(() -> dialog(editor, "PencilGuideDialog") != null);
+        SessionManager.getInstance().setToolTipShown(true);
+        editor.findViewById(R.id.containerPen).performClick();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), errors);
     }
 
     @Test
@@ -244,9 +289,14 @@ public class EditorTest {
     public void recreatedEditorRestartsAtSplashWithClearedTask() {
         ActivityController<PencilActivity> controller =
                 Robolectric.buildActivity(PencilActivity.class, editorIntent(photo)).setup();
+        AppDriver.idleUntil(() -> dialog(controller.get(), "PencilGuideDialog") != null);
+        click(dialog(controller.get(), "PencilGuideDialog").requireView().findViewById(R.id.btnDrawBrush));
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         controller.recreate();
         Intent restart = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, null);
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
     }
 }

@@ -125,6 +125,13 @@ public class HomeTest {
         Intent editor = next(home);
         assertEquals(PencilActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(image.toString(), editor.getStringExtra("arg_origin_uri"));
+        click(home.findViewById(R.id.btnStart));
+        assertEquals(ImagePickerActivity.class.getName(), next(home).getComponent().getClassName());
+
+        share.removeExtra(Intent.EXTRA_STREAM);
+        HomeActivity noStream = AppDriver.start(HomeActivity.class, share);
+        assertNull(next(noStream));
+        assertFalse(noStream.isFinishing());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class PenMarketTest {
     }
 
     @Test
-    public void folderLeavingResIsRefusedBeforeDownload() throws Exception {
+    public void folderOrArchiveEntryLeavingResIsRefused() throws Exception {
         servePen("escape");
         downloadedMarket(pen("../escape", 1).replace("pens/../escape", "pens/escape"));
         PenGalleryActivity market = openMarket();
@@ -198,5 +198,14 @@ public class PenMarketTest {
         assertEquals(market.getString(R.string.msg_unknow_error), dialogText(R.id.tvMessage));
         ShadowLooper.idleMainLooper();
         assertFalse(new File(market.getFilesDir(), "escape").exists());
+
+        servePen("../escape");
+        downloadedMarket(pen("charcoal", 1).replace("pens/charcoal", "escape"));
+        market = openMarket();
+        click(list(market).getChildAt(0));
+        assertTrue(dialogText(R.id.tvMessage).contains("../escape/data.json"));
+        assertFalse(new File(market.getFilesDir(), "escape").exists());
+        market.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(market).getResultCode());
     }
 }

@@ -61,7 +61,8 @@ public class FileUtils {
 
     /**
      * Writes every entry under destDir by its entry name and overwrites existing files. It stops
-     * at the first failure and throws, so entries already written stay on disk.
+     * at the first failure and throws, so entries already written stay on disk. An entry whose
+     * name leads outside destDir, such as "../x", is such a failure.
      */
     public static void unzip(InputStream inputStream, File destDir) throws IOException {
         ZipInputStream zip = new ZipInputStream(new BufferedInputStream(inputStream));
@@ -69,8 +70,11 @@ public class FileUtils {
             ZipEntry ze;
             int count;
             byte[] buffer = new byte[8192];
+            String destPath = destDir.getCanonicalPath() + File.separator;
             while ((ze = zip.getNextEntry()) != null) {
                 File file = new File(destDir, ze.getName());
+                if (!(file.getCanonicalPath() + File.separator).startsWith(destPath))
+                    throw new IOException("Entry outside " + destDir + ": " + ze.getName());
                 // Directory entries create themselves. File entries create their parent, so
                 // archives without explicit directory entries still unpack.
                 File dir = ze.isDirectory() ? file : file.getParentFile();

@@ -104,6 +104,8 @@ class HomeActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     fun onPickClick() {
+        // Same reset as in onRateClick.
+        intentMode = MODE_PICK
         checkStorageReady()
     }
 
@@ -144,9 +146,9 @@ class HomeActivity : BaseActivity<BasePresenter<*>>() {
     // Called once the storage permissions are granted.
     fun onStorageReady() {
         if (intentMode == MODE_INTENT) {
-            // This assumes the share carried an EXTRA_STREAM Uri. Its string form is passed on as
-            // "arg_origin_uri".
-            val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri
+            // The share's EXTRA_STREAM Uri is passed on in its string form as "arg_origin_uri". A
+            // share without one opens nothing.
+            val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri ?: return
             val filePath = uri.toString()
             openPencil(filePath)
         } else {

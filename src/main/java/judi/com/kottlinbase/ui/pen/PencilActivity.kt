@@ -32,6 +32,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.Callable
 
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -201,7 +202,9 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == REQUEST_MANUAL_EDIT) {
+        // A recreated editor has no image or sketch and is already restarting at the splash
+        // screen, so it ignores the result.
+        if (requestCode == REQUEST_MANUAL_EDIT && !hasSaveInstance) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.d(TAG, ":onActivityResult update mask")
                 // Order matters: action 3 writes with thresholdMask among its paths, and layer
@@ -230,7 +233,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
 
         showLoading()
         // saveResult runs inside the Callable. The result path is kept in resultPath, and the
-        // result screen opens only if the activity is not finishing.
+        // result screen opens only if the activity is not finishing. A failed save shows an error.
         Observable.fromCallable(Callable { saveResult() })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,6 +243,9 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                     if (!isFinishing) {
                         openResult(resultPath)
                     }
+                }, Consumer<Throwable> {
+                    dismissLoading()
+                    toast(getString(R.string.msg_unknow_error))
                 })
     }
 
@@ -407,7 +413,9 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
         val gpuImg = gpuView.gpuImage
 
         // What is saved is the image currently held by gpuView, not mix.png.
-        FileUtils.saveBitmap(this, savePath.path, gpuImg.bitmapWithFilterApplied, Bitmap.CompressFormat.JPEG)
+        if (!FileUtils.saveBitmap(this, savePath.path, gpuImg.bitmapWithFilterApplied, Bitmap.CompressFormat.JPEG)) {
+            throw IOException("Can't write " + savePath.path)
+        }
 
         return savePath.path
     }
@@ -570,7 +578,8 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
     /**
      * Actions run in list order and unknown codes are ignored. mixLayers always runs last, even
      * for an empty list. The file observer is started first so names of written layer files appear
-     * in tvOrigin while this runs.
+     * in tvOrigin while this runs. Runs queue on one thread, so two never write the same files at
+     * once. A failure ends the progress with an error.
      */
     private fun genLayersSync(actions: List<Int>) {
         Log.d(TAG, "genLayersSync: ${sketch}")
@@ -613,7 +622,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
 
             mixLayers()
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<String> { path ->
                     if (!isFinishing) {
@@ -622,10 +631,17 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                         gpuView.setImage(File(path))
                         gpuView.requestRender()
                     }
+                }, Consumer<Throwable> {
+                    if (!isFinishing) {
+                        dismissLoading()
+                        stopReceiveLayerUpdate()
+                        toast(getString(R.string.msg_unknow_error))
+                    }
                 })
     }
 
     private fun startReceiveLayerUpdate() {
+        stopReceiveLayerUpdate()
         val layerPath = resProvider.getLayersDirPath(config!!.outPutDir)
         // CLOSE_WRITE fires when a file opened for writing is closed, giving a path relative to
         // the watched layers directory. FileObserver events arrive off the main thread, hence
@@ -668,6 +684,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
     }
 
     override fun onDestroy() {
+        stopReceiveLayerUpdate()
         val ads = adsBanner
         ads?.let {
             it.a()

@@ -94,7 +94,9 @@ class ResourceProvider(private val context: Context) {
             Log.d(tag, "sketchData: " + sketchData)
             sketch = Gson().fromJson(sketchData, Sketch::class.java)
         } else {
-            // A pen directory without data.json gets the default sketch's adjusts.
+            // A pen directory without data.json gets the default sketch's adjusts. A "first"
+            // without it is unpacked again from the bundled archive, which holds its data.json.
+            if (penDirName == "first") FileUtils.unzipRawResource(context, R.raw.first, resDir)
             sketch = getDefaultSketch()
         }
         return sketch

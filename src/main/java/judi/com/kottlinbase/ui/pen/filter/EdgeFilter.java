@@ -9,6 +9,11 @@ import android.opengl.GLES20;
 public class EdgeFilter extends TimedFilter {
 
     private static final String EDGE_FILTER = "" +
+            "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
+            "precision highp float;\n" +
+            "#else\n" +
+            "precision mediump float;\n" +
+            "#endif\n" +
             "uniform float sensitivity;// 10.0\n" +
             "uniform float edgeNumber;//4.0\n" +
             "uniform vec3                iResolution;\n" +
@@ -22,6 +27,8 @@ public class EdgeFilter extends TimedFilter {
             "#define STEP 2.\n" +
             "\n" +
             "#define MAGIC_GRAD_THRESH 0.01\n" +
+            "// GLSL ES 1.00 loops need a constant bound; past it, further directions are skipped.\n" +
+            "#define MAX_EDGES 16.\n" +
             "\n" +
             "vec4 getCol(vec2 pos)\n" +
             "{\n" +
@@ -59,8 +66,9 @@ public class EdgeFilter extends TimedFilter {
             "    vec2 pos = fragCoord;\n" +
             "    float weight = 1.0;\n" +
             "\n" +
-            "    for (float j = 0.; j < edgeNumber; j += 1.)\n" +
+            "    for (float j = 0.; j < MAX_EDGES; j += 1.)\n" +
             "    {\n" +
+            "        if (j >= edgeNumber) break;\n" +
             "        vec2 dir = vec2(1, 0);\n" +
             "        pR(dir, j * PI2 / (2. * edgeNumber));\n" +
             "\n" +

@@ -19,6 +19,7 @@ import judi.com.kottlinbase.ui.pen.ResourceProvider
 import judi.com.pencil.R
 import kotlinx.android.synthetic.main.activity_pen_market.*
 import java.io.File
+import java.io.IOException
 
 class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.OnItemClickListener {
     private val list: MutableList<PenMarket> = mutableListOf()
@@ -131,9 +132,13 @@ class PenGalleryActivity : BaseActivity<BasePresenter<*>>(), ItemClickSupport.On
                 if (saveFile.exists()) {
                     // Extracts into the parent of destFile, so archive entries are placed relative
                     // to resDir, not inside destFile.
-                    FileUtils.unzip(saveFile.inputStream(), destFile.parentFile)
-                    showMessage(getString(R.string.msg_bokeh_downloaded))
-                    resultCode = Activity.RESULT_OK
+                    try {
+                        FileUtils.unzip(saveFile.inputStream(), destFile.parentFile)
+                        showMessage(getString(R.string.msg_bokeh_downloaded))
+                        resultCode = Activity.RESULT_OK
+                    } catch (e: IOException) {
+                        showMessage(e.message ?: getString(R.string.msg_unknow_error))
+                    }
                 } else {
                     showMessage(getString(R.string.msg_unknow_error))
                 }

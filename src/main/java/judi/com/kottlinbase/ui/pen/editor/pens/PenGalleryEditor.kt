@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
@@ -27,6 +28,7 @@ class PenGalleryEditor :
 
     private var resProvide: ResourceProvider? = null
     private val pens: MutableList<Pen> = mutableListOf()
+    private var loading: Disposable? = null
 
     // Loads the pens in the background and shows them in a horizontal list
     private fun loadPens() {
@@ -34,7 +36,7 @@ class PenGalleryEditor :
         // !! inside call() depends on this check.
         resProvide?: return
         progressBar.visibility = View.VISIBLE
-        Observable.fromCallable(object : Callable<MutableList<Pen>> {
+        loading = Observable.fromCallable(object : Callable<MutableList<Pen>> {
             override fun call(): MutableList<Pen> {
                 return resProvide!!.listPens()
             }
@@ -47,13 +49,15 @@ class PenGalleryEditor :
                     // it rather than appending to it.
                     pens.clear()
                     pens.addAll(t)
-                    // If the result is empty, the progress bar still hides, but no layout manager
-                    // or adapter is set.
+                    // If the result is empty, the progress bar still hides, no layout manager is
+                    // set and an adapter from an earlier load is removed.
                     if (pens.isNotEmpty()) {
                         recyclerView.layoutManager = LinearLayoutManager(this@PenGalleryEditor.context, LinearLayoutManager.HORIZONTAL, false)
                         val ct = this@PenGalleryEditor.context!!
                         val adapter = PenExpendAdapter(ct, this@PenGalleryEditor, pens)
                         recyclerView.adapter = adapter
+                    } else {
+                        recyclerView.adapter = null
                     }
                 }
             })
@@ -83,6 +87,8 @@ class PenGalleryEditor :
     }
 
     override fun onDestroyView() {
+        // A load still running must not reach the views that are gone.
+        loading?.dispose()
         super.onDestroyView()
     }
 }
