@@ -220,13 +220,13 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
         }
     }
 
-    override fun onHardnessChanged(hardness: Int) {
+    override fun onExportClick(type: Int) {
         if (isBusy()) {
             return
         }
 
-        // Hardness 1 only shows a coming-soon message.
-        if (hardness == 1) {
+        // Type 1 (share) only shows a coming-soon message.
+        if (type == 1) {
             toast(getString(R.string.msg_comming_soon))
             return
         }
@@ -267,10 +267,10 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
     }
 
     /**
-     * The width value is stored as the sketch threshold.
+     * The value is stored as the sketch threshold.
      */
-    override fun onScaleChanged(width: Int) {
-        sketch.threshold = width
+    override fun onThresholdChanged(threshold: Int) {
+        sketch.threshold = threshold
         // For the "first" resource set, the threshold input (3) is rebuilt before the layers.
         // Other sets rebuild only the layers, where type 6 reads sketch.threshold directly.
         when (sketch.resDir) {
@@ -392,7 +392,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
         return mixPath.path
     }
 
-    override fun onRoughnessChanged(input: Int) {
+    override fun onContrastChanged(input: Int) {
         sketch.constInput = input
         genLayersSync(mutableListOf(2, 1))
     }
@@ -421,7 +421,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
     }
 
 
-    override fun onSpacingChanged(buttonId: Int) {
+    override fun onToolsItemPreview(buttonId: Int) {
         val dialog = PreviewToolsDialog()
         val bundle = Bundle()
         bundle.putInt("arg_tools_id", buttonId)
@@ -429,7 +429,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
         dialog.show(supportFragmentManager, "PreviewToolsDialog")
     }
 
-    override fun onAngleChanged(id: Int) {
+    override fun onToolsItemClick(id: Int) {
         Log.d(TAG, "onToolsItemClick: ")
         if (isBusy()) {
             return
@@ -445,11 +445,11 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
             val msg = getString(R.string.msg_preview_tools)
             val showcase = createShowCase(targetView, msg)
             showcase.setDismissListener(object : DismissListener {
-                override fun a(logicalMeasureId: String?) {
+                override fun a(id: String?) {
                     SessionManager.getInstance().setToolTipShown(true)
                 }
 
-                override fun b(logicalMeasureId: String?) {
+                override fun b(id: String?) {
                     SessionManager.getInstance().setToolTipShown(true)
                 }
             })
@@ -565,7 +565,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
      * Only the first type-2 layer is updated, and only its layer is rebuilt (action 4) before
      * remixing. Without a type-2 layer nothing happens.
      */
-    override fun onOpacityChanged(value: Int) {
+    override fun onGamaLevelChanged(value: Int) {
         sketch.layers.forEach {
             if (it.type == 2) {
                 it.gamaLevel = value

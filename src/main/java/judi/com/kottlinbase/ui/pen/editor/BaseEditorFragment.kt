@@ -18,7 +18,7 @@ abstract class BaseEditorFragment : BaseFragment<BasePresenter<*>>() {
 
     /**
      * The null check keeps the first host found; onCreate retries with the activity. If neither is
-     * a PencilView, listener stays null and every listener?. call does nothing.
+     * a PenAdjustListener, listener stays null and every listener?. call does nothing.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -18,10 +18,10 @@ class ContrastLevel : LevelEditor() {
     }
 
     /**
-     * The contrast level reaches the host as roughness.
+     * The contrast level reaches the host as the contrast input.
      */
     override fun onLevelUpdate(level: Int) {
-        listener?.onRoughnessChanged(level)
+        listener?.onContrastChanged(level)
     }
 
     override fun onDestroyView() {

@@ -5,7 +5,7 @@ import android.view.View
 import judi.com.pencil.R
 
 /**
- * Export choices: save to the gallery (hardness 0) or share (hardness 1).
+ * Export choices: save to the gallery (type 0) or share (type 1).
  */
 class ExportFragment : BaseEditorFragment() {
 
@@ -17,10 +17,10 @@ class ExportFragment : BaseEditorFragment() {
     }
 
     fun onSaveClick() {
-        listener?.onHardnessChanged(0)
+        listener?.onExportClick(0)
     }
 
     fun onShareClick() {
-        listener?.onHardnessChanged(1)
+        listener?.onExportClick(1)
     }
 }

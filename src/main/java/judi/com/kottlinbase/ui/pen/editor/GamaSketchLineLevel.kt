@@ -18,10 +18,10 @@ class GamaSketchLineLevel : LevelEditor() {
     }
 
     /**
-     * This level reaches the host as opacity.
+     * This level reaches the host as the gamma level of the sketch lines.
      */
     override fun onLevelUpdate(level: Int) {
-        listener?.onOpacityChanged(level)
+        listener?.onGamaLevelChanged(level)
     }
 
     override fun onDestroyView() {

@@ -18,10 +18,10 @@ class ThresholdLevel : LevelEditor() {
     }
 
     /**
-     * The threshold level reaches the host as scale.
+     * The threshold level reaches the host as the sketch threshold.
      */
     override fun onLevelUpdate(level: Int) {
-        listener?.onScaleChanged(level)
+        listener?.onThresholdChanged(level)
     }
 
     override fun onDestroyView() {

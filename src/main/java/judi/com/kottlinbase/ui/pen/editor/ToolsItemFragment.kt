@@ -5,8 +5,8 @@ import android.view.View
 import judi.com.pencil.R
 
 /**
- * Click handlers report a container id through onAngleChanged, preview handlers through
- * onSpacingChanged. containerPen has only a click handler.
+ * Click handlers report a container id through onToolsItemClick, preview handlers through
+ * onToolsItemPreview. containerPen has only a click handler.
  */
 class ToolsItemFragment : BaseEditorFragment() {
 
@@ -22,44 +22,44 @@ class ToolsItemFragment : BaseEditorFragment() {
     }
 
     fun onCoolorClick() {
-        listener?.onAngleChanged(R.id.containerColor)
+        listener?.onToolsItemClick(R.id.containerColor)
     }
 
     /**
      * Preview ids need a matching case in PreviewToolsDialog to show an image.
      */
     fun onCoolorPreview() {
-        listener?.onSpacingChanged(R.id.containerColor)
+        listener?.onToolsItemPreview(R.id.containerColor)
     }
 
     fun onFocusClick() {
-        listener?.onAngleChanged(R.id.containerFocus)
+        listener?.onToolsItemClick(R.id.containerFocus)
     }
 
     fun onFocusPreview() {
-        listener?.onSpacingChanged(R.id.containerFocus)
+        listener?.onToolsItemPreview(R.id.containerFocus)
     }
 
 
     fun onGamaClick() {
-        listener?.onAngleChanged(R.id.containerGama)
+        listener?.onToolsItemClick(R.id.containerGama)
     }
 
     fun onGamaPreview() {
-        listener?.onSpacingChanged(R.id.containerGama)
+        listener?.onToolsItemPreview(R.id.containerGama)
     }
 
     fun onPenClick() {
-        listener?.onAngleChanged(R.id.containerPen)
+        listener?.onToolsItemClick(R.id.containerPen)
     }
 
 
     fun onThresholdClick() {
-        listener?.onAngleChanged(R.id.containerThreshold)
+        listener?.onToolsItemClick(R.id.containerThreshold)
     }
 
     fun onThresholdPreview() {
-        listener?.onSpacingChanged(R.id.containerThreshold)
+        listener?.onToolsItemPreview(R.id.containerThreshold)
     }
 
 }
