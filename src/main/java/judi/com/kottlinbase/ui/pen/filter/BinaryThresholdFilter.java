@@ -36,7 +36,7 @@ public class BinaryThresholdFilter extends GPUImageFilter {
      * pixel the same color.
      */
     public BinaryThresholdFilter(float threshold) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", BINARY_THRESHOLD_FILTER);
+        super(NO_FILTER_VERTEX_SHADER, BINARY_THRESHOLD_FILTER);
         this.threshold = threshold;
     }
 

@@ -107,7 +107,7 @@ public class EdgeFilter extends TimedFilter {
      * edgeNumber uniforms.
      */
     public EdgeFilter(float sensitivity, float edgeNumber) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", EDGE_FILTER);
+        super(NO_FILTER_VERTEX_SHADER, EDGE_FILTER);
         this.sensitivity = sensitivity;
         this.edgeNumber = edgeNumber;
     }

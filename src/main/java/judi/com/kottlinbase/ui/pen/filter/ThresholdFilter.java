@@ -32,7 +32,7 @@ public class ThresholdFilter extends GPUImageFilter {
      * The vertex shader passes the position and texture coordinate through unchanged.
      */
     public ThresholdFilter(float threshold) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", THRESHOLD_FILTER);
+        super(NO_FILTER_VERTEX_SHADER, THRESHOLD_FILTER);
         this.threshold = threshold;
     }
 
