@@ -130,14 +130,13 @@ public class FileUtils {
         // The timestamp runs date and hour together, then minute, second and millisecond split by
         // underscores. Two calls in the same millisecond therefore produce the same name.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH_mm_ss_SSS", Locale.getDefault());
-        String fileNames = "";
+        String name;
 
         if (fileName == null)
-            fileNames = sdf.format(new Date()).concat(".").concat(ext);
+            name = sdf.format(new Date()).concat(".").concat(ext);
         else
-            fileNames = fileName.concat(".").concat(ext);
-        File recVoice = new File(file, fileNames);
-        return recVoice;
+            name = fileName.concat(".").concat(ext);
+        return new File(file, name);
     }
 
     /**

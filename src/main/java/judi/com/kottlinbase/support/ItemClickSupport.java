@@ -14,7 +14,7 @@ import judi.com.pencil.R;
  */
 public class ItemClickSupport {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ItemClickSupport";
     private int[] childIds;
 
     static String getLogTag() {

@@ -20,9 +20,6 @@ abstract class BaseFragment<P : BasePresenter<*>> : Fragment(), BaseView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (activity is BaseView) {
-            (activity as BaseView)
-        }
         presenter = createPresenter()
     }
 

@@ -38,8 +38,8 @@ class AppAlertDialog(context: Context?, builder: Builder) : BaseAlert(context),
         var isCanceledOnTouchOutside = false
             private set
 
-        private fun setTitle(a1: String): Builder {
-            title = a1
+        private fun setTitle(title: String): Builder {
+            this.title = title
             return this
         }
 
@@ -79,18 +79,18 @@ class AppAlertDialog(context: Context?, builder: Builder) : BaseAlert(context),
             return setNegativeButton(mContext.getString(resId), listener)
         }
 
-        fun setOnDismissListener2(l: OnDismissListener): Builder {
-            dismissListener = l
+        fun setOnDismissListener(listener: OnDismissListener): Builder {
+            dismissListener = listener
             return this
         }
 
-        fun setCancelable2(h: Boolean): Builder {
-            isCancelable = h
+        fun setCancelable(cancelable: Boolean): Builder {
+            isCancelable = cancelable
             return this
         }
 
-        fun setCanceledOnTouchOutside2(i: Boolean): Builder {
-            isCanceledOnTouchOutside = i
+        fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): Builder {
+            isCanceledOnTouchOutside = canceledOnTouchOutside
             return this
         }
 

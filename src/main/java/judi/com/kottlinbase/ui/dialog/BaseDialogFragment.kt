@@ -53,7 +53,6 @@ abstract class BaseDialogFragment : DialogFragment() {
     abstract fun getLayoutId(): Int
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        super.onViewCreated(view, savedInstanceState)
         ButterKnife.bind(this, view)
         onInit(view, arguments, savedInstanceState)
     }

@@ -49,27 +49,26 @@ class HomeActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     private fun getBokehDataFile(): File {
-        val cacheDir = filesDir
-        return FileUtils.createFile(cacheDir, "bokeh_version", "bokeh_market", "json")
+        return FileUtils.createFile(filesDir, "bokeh_version", "bokeh_market", "json")
     }
 
     // Downloads the pen market file and shows the "new pen" badge when it lists more pens than are installed.
     private fun refreshNewestFromServer() {
-        val lf = getBokehDataFile()
-        val macUrl = FirebaseRemoteConfig.getInstance().getString("pencil_pen_market")
+        val marketFile = getBokehDataFile()
+        val marketUrl = FirebaseRemoteConfig.getInstance().getString("pencil_pen_market")
         // An empty remote config value skips the download, so the badge keeps its current
         // visibility.
-        if (macUrl.isNotEmpty()) {
+        if (marketUrl.isNotEmpty()) {
             FirebaseStorage.getInstance()
-                    .getReferenceFromUrl(macUrl)
-                    .getFile(lf)
+                    .getReferenceFromUrl(marketUrl)
+                    .getFile(marketFile)
                     .addOnSuccessListener {
                         // The download can finish after the activity has started finishing, so the
                         // views are not touched then.
                         if (!isFinishing) {
-                            val str = FileUtils.readFile(lf)
-                            Log.d("refreshNewestFromServer", ": $str")
-                            val wrapper = Gson().fromJson(str, PenMarketWrapper::class.java)
+                            val json = FileUtils.readFile(marketFile)
+                            Log.d("refreshNewestFromServer", ": $json")
+                            val wrapper = Gson().fromJson(json, PenMarketWrapper::class.java)
                             // A null wrapper or pen list counts as 0 pens, which keeps the badge
                             // hidden. For example, 5 market pens against 3 installed makes it
                             // visible.

@@ -376,10 +376,10 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                     gpuImage.setFilter(overlayFilter)
                 }
                 1 -> {
-                    val multipleFilter: GPUImageTwoInputFilter = GPUImageMultiplyBlendFilter()
-                    multipleFilter.setBitmap(resProvider.decodeBitmap(resProvider.getLayerPath(config!!.outPutDir, it.name)))
+                    val multiplyFilter: GPUImageTwoInputFilter = GPUImageMultiplyBlendFilter()
+                    multiplyFilter.setBitmap(resProvider.decodeBitmap(resProvider.getLayerPath(config!!.outPutDir, it.name)))
 
-                    gpuImage.setFilter(multipleFilter)
+                    gpuImage.setFilter(multiplyFilter)
                 }
             }
 
@@ -496,8 +496,8 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
 
         // Opening an editor of the same class as the attached one closes it. A different class
         // replaces it. Classes are compared by simple name.
-        if (hasEditorFrm != null && hasEditorFrm!!.isAdded) {
-            if (hasEditorFrm!!.javaClass.simpleName == frm.javaClass.simpleName) {
+        if (hasEditorFrm != null && hasEditorFrm.isAdded) {
+            if (hasEditorFrm.javaClass.simpleName == frm.javaClass.simpleName) {
                 detachEditor()
             } else {
                 supportFragmentManager.beginTransaction()
@@ -540,9 +540,6 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                 .build()
     }
 
-
-    companion object {
-    }
 
     override fun onAdjustChanged(patternDir: String, adjust: Adjust) {
         Log.d(TAG, ":onUpdateSketch " + patternDir + " adjust ->>" + adjust.toString())
@@ -685,10 +682,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
 
     override fun onDestroy() {
         stopReceiveLayerUpdate()
-        val ads = adsBanner
-        ads?.let {
-            it.a()
-        }
+        adsBanner?.a()
         super.onDestroy()
     }
 

@@ -45,7 +45,7 @@ class PencilGuideDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeLi
         val host = activity
         // A host activity that does not implement Listener gets no callback.
         if (host is Listener) {
-            (host as Listener).onClose()
+            host.onClose()
         }
     }
 
@@ -53,7 +53,7 @@ class PencilGuideDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeLi
         dismissDialog()
         val host = activity
         if (host is Listener) {
-            (host as Listener).onDraw()
+            host.onDraw()
         }
     }
 

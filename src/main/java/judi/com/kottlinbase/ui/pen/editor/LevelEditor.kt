@@ -23,9 +23,8 @@ abstract class LevelEditor : BaseEditorFragment(), SeekBar.OnSeekBarChangeListen
             bar!!.progress = level
         }
 
-        val barListener = this
         requireView().findViewById<SeekBar>(ViewIdResources.seekLevel)!!
-                .setOnSeekBarChangeListener(barListener)
+                .setOnSeekBarChangeListener(this)
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

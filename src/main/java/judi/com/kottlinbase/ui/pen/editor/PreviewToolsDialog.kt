@@ -44,7 +44,7 @@ class PreviewToolsDialog : BaseDialogFragment() {
         Glide.with(this)
                 .load(image)
                 .apply(rqOption)
-                .into(requireView().findViewById<View>(ViewIdResources.imgTut) as ImageView)
+                .into(requireView().findViewById<ImageView>(ViewIdResources.imgTut))
     }
 
     fun onClose() {

@@ -30,11 +30,11 @@ class PenExpendAdapter(private val context: Context, private val listener: OnChi
         holder?.setTitle("${context.getString(R.string.msg_adjust)} ${(childIndex + 1)}")
         holder?.itemView?.setOnClickListener {
             // Map the flat list position back to its pen and adjust
-            val pp = expandableList.getUnflattenedPosition(flatPosition)
-            val group = expandableList.getExpandableGroup(pp)
+            val position = expandableList.getUnflattenedPosition(flatPosition)
+            val pen = expandableList.getExpandableGroup(position)
             // childPos indexes the tapped pen's items. Every child of a Pen must be an Adjust, or
             // this cast throws.
-            listener?.onPenItemClickListener((group as Pen).name, group.items[pp.childPos] as Adjust)
+            listener?.onPenItemClickListener((pen as Pen).name, pen.items[position.childPos] as Adjust)
         }
 
     }

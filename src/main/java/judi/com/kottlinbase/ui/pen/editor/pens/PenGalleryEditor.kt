@@ -53,9 +53,7 @@ class PenGalleryEditor :
                     // set and an adapter from an earlier load is removed.
                     if (pens.isNotEmpty()) {
                         recyclerView.layoutManager = LinearLayoutManager(this@PenGalleryEditor.context, LinearLayoutManager.HORIZONTAL, false)
-                        val ct = this@PenGalleryEditor.context!!
-                        val adapter = PenExpendAdapter(ct, this@PenGalleryEditor, pens)
-                        recyclerView.adapter = adapter
+                        recyclerView.adapter = PenExpendAdapter(this@PenGalleryEditor.context!!, this@PenGalleryEditor, pens)
                     } else {
                         recyclerView.adapter = null
                     }
