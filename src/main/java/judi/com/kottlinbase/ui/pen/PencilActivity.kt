@@ -115,7 +115,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                             imgHeight = resource.height
 
                             // The same bitmap is written twice, as inputFileName and inputRaw;
-                            // both paths are later passed to applyLineEffect in action 2.
+                            // both paths are later passed to applyContrast in action 2.
                             FileUtils.saveBitmap(this@PencilActivity, Bitmap.CompressFormat.JPEG, dir, resource, this@PencilActivity.config!!.inputFileName)
                             FileUtils.saveBitmap(this@PencilActivity, Bitmap.CompressFormat.JPEG, dir, resource, this@PencilActivity.config!!.inputRaw)
 
@@ -592,7 +592,7 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
                         // A constInput of zero or below skips the contrast step, leaving
                         // inputFileName as it is.
                         if (sketch.constInput > 0) {
-                            layerCreator.applyLineEffect(
+                            layerCreator.applyContrast(
                                     File(config!!.outPutDir, config!!.inputFileName).path,
                                     File(config!!.outPutDir, config!!.inputRaw).path,
                                     sketch.constInput)

@@ -64,10 +64,10 @@ class PenEffectProcessor(private val context: Context) {
 
     fun applyPatternTile(layerPath: String, width: Int, height: Int, patternPath: String, maskPath: String): Boolean {
         val patternBmp = loadBitmapSized(patternPath, width, height)
-        val mastBmp = loadBitmap(maskPath)
+        val maskBmp = loadBitmap(maskPath)
         // patternBmp is both blend inputs and the output, so the masked result overwrites it in
         // place.
-        val maskBlender = MaskBlender(context, patternBmp, patternBmp, mastBmp)
+        val maskBlender = MaskBlender(context, patternBmp, patternBmp, maskBmp)
         maskBlender.setMode(2)
         maskBlender.init()
         maskBlender.setOutputBitmap(patternBmp)
@@ -139,13 +139,13 @@ class PenEffectProcessor(private val context: Context) {
     }
 
 
-    fun applySoftMask(layerPath: String, density: Float, edgeWidth: Float, softness: Int, inputBmp: Bitmap, softMaskBmp: Bitmap) {
+    fun applySoftMask(layerPath: String, sensitivity: Float, edgeNumber: Float, gamaLevel: Int, inputBmp: Bitmap, softMaskBmp: Bitmap) {
         val filter = GPUImage(context)
         val gGroup = GPUImageFilterGroup()
         gGroup.addFilter(GPUImageGrayscaleFilter())
-        gGroup.addFilter(EdgeFilter(density, edgeWidth))
-        // Maps softness 0..100 to 0..3. For example, 50 gives 1.5.
-        gGroup.addFilter(GPUImageGammaFilter(remap(softness.toFloat(), 0f, 100f, 0f, 3f)))
+        gGroup.addFilter(EdgeFilter(sensitivity, edgeNumber))
+        // Maps gamaLevel 0..100 to 0..3. For example, 50 gives 1.5.
+        gGroup.addFilter(GPUImageGammaFilter(remap(gamaLevel.toFloat(), 0f, 100f, 0f, 3f)))
 
         filter.setFilter(gGroup)
         val outputBmp = filter.getBitmapWithFilterApplied(inputBmp)
@@ -185,14 +185,14 @@ class PenEffectProcessor(private val context: Context) {
         return true
     }
 
-    fun applyLineEffect(layerPath: String, inputPath: String, value: Int) {
+    fun applyContrast(outputPath: String, inputPath: String, value: Int) {
         val adjust = GPUImage(context)
         // Maps value 0..100 to 0..4. For example, 25 gives 1.0.
         adjust.setFilter(GPUImageContrastFilter(remap(value.toFloat(), 0f, 100f, 0.0f, 4f)))
         val inputBmp = loadBitmap(inputPath)
         adjust.setImage(inputBmp)
         val outBitmap = adjust.getBitmapWithFilterApplied()
-        FileUtils.saveBitmap(context, layerPath, outBitmap, Bitmap.CompressFormat.PNG)
+        FileUtils.saveBitmap(context, outputPath, outBitmap, Bitmap.CompressFormat.PNG)
     }
 
     fun fillPatternLayer(layerPath: String, width: Int, height: Int, rotation: Float, scale: Float, patternPath: String): Boolean {
