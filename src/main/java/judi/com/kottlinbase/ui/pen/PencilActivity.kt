@@ -492,12 +492,12 @@ class PencilActivity : BaseActivity<BasePresenter<PenAdjustListener>>(), PenAdju
     }
 
     private fun attachEditor(frm: BaseEditorFragment) {
-        val hasEditorFrm = supportFragmentManager.findFragmentById(R.id.frmEditor)
+        val editorFrm = supportFragmentManager.findFragmentById(R.id.frmEditor)
 
         // Opening an editor of the same class as the attached one closes it. A different class
         // replaces it. Classes are compared by simple name.
-        if (hasEditorFrm != null && hasEditorFrm.isAdded) {
-            if (hasEditorFrm.javaClass.simpleName == frm.javaClass.simpleName) {
+        if (editorFrm != null && editorFrm.isAdded) {
+            if (editorFrm.javaClass.simpleName == frm.javaClass.simpleName) {
                 detachEditor()
             } else {
                 supportFragmentManager.beginTransaction()

@@ -77,16 +77,16 @@ class PenEffectProcessor(private val context: Context) {
     }
 
     fun applyFilterMask(layerPath: String, inputPath: String, maskPath: String, value: Int): Boolean {
-        val adjust = GPUImage(context)
+        val gpuImage = GPUImage(context)
         val inputBmp = loadBitmap(inputPath)
-        adjust.setImage(inputBmp)
+        gpuImage.setImage(inputBmp)
         val filterGroup = GPUImageFilterGroup()
         filterGroup.addFilter(GPUImageContrastFilter(2.0f))
         // Maps the slider range 0..100 to a threshold of 0.2..0.8. For example, 25 gives 0.35.
         val threshold = remap(value.toFloat(), 0f, 100f, 0.2f, 0.8f)
         filterGroup.addFilter(ThresholdFilter(threshold))
-        adjust.setFilter(filterGroup)
-        val outBitmap = adjust.getBitmapWithFilterApplied()
+        gpuImage.setFilter(filterGroup)
+        val outBitmap = gpuImage.getBitmapWithFilterApplied()
         val maskBitmap = loadBitmap(maskPath)
         val blender = MaskBlender(context, outBitmap, outBitmap, maskBitmap)
         blender.setMode(1)
@@ -98,16 +98,16 @@ class PenEffectProcessor(private val context: Context) {
     }
 
     fun applyAdjustedMask(layerPath: String, inputPath: String, maskPath: String, value: Int): Boolean {
-        val adjust = GPUImage(context)
+        val gpuImage = GPUImage(context)
         val inputBmp = loadBitmap(inputPath)
-        adjust.setImage(inputBmp)
+        gpuImage.setImage(inputBmp)
         val filterGroup = GPUImageFilterGroup()
         filterGroup.addFilter(GPUImageGrayscaleFilter())
         val threshold = remap(value.toFloat(), 0f, 100f, 0.2f, 0.8f)
         // Same 0.2..0.8 mapping as applyFilterMask, but feeds BinaryThresholdFilter.
         filterGroup.addFilter(BinaryThresholdFilter(threshold))
-        adjust.setFilter(filterGroup)
-        val outBitmap = adjust.getBitmapWithFilterApplied()
+        gpuImage.setFilter(filterGroup)
+        val outBitmap = gpuImage.getBitmapWithFilterApplied()
         val maskBitmap = loadBitmap(maskPath)
         val blender = MaskBlender(context, outBitmap, outBitmap, maskBitmap)
         blender.setMode(1)
@@ -119,12 +119,12 @@ class PenEffectProcessor(private val context: Context) {
     }
 
     fun applyMaskOnInput(layerPath: String, inputPath: String, maskPath: String): Boolean {
-        val adjust = GPUImage(context)
-        adjust.setFilter(GPUImageGrayscaleFilter())
+        val gpuImage = GPUImage(context)
+        gpuImage.setFilter(GPUImageGrayscaleFilter())
         val inputBmp = loadBitmap(inputPath)
         // The true flag lets GPUImage recycle inputBmp, so inputBmp must not be used after this
         // call.
-        val outBitmap = adjust.getBitmapWithFilterApplied(inputBmp, true)
+        val outBitmap = gpuImage.getBitmapWithFilterApplied(inputBmp, true)
         val maskBitmap = loadBitmap(maskPath)
         val blender = MaskBlender(context, outBitmap, outBitmap, maskBitmap)
         blender.setMode(1)
@@ -140,15 +140,15 @@ class PenEffectProcessor(private val context: Context) {
 
 
     fun applySoftMask(layerPath: String, sensitivity: Float, edgeNumber: Float, gamaLevel: Int, inputBmp: Bitmap, softMaskBmp: Bitmap) {
-        val filter = GPUImage(context)
-        val gGroup = GPUImageFilterGroup()
-        gGroup.addFilter(GPUImageGrayscaleFilter())
-        gGroup.addFilter(EdgeFilter(sensitivity, edgeNumber))
+        val gpuImage = GPUImage(context)
+        val filterGroup = GPUImageFilterGroup()
+        filterGroup.addFilter(GPUImageGrayscaleFilter())
+        filterGroup.addFilter(EdgeFilter(sensitivity, edgeNumber))
         // Maps gamaLevel 0..100 to 0..3. For example, 50 gives 1.5.
-        gGroup.addFilter(GPUImageGammaFilter(remap(gamaLevel.toFloat(), 0f, 100f, 0f, 3f)))
+        filterGroup.addFilter(GPUImageGammaFilter(remap(gamaLevel.toFloat(), 0f, 100f, 0f, 3f)))
 
-        filter.setFilter(gGroup)
-        val outputBmp = filter.getBitmapWithFilterApplied(inputBmp)
+        gpuImage.setFilter(filterGroup)
+        val outputBmp = gpuImage.getBitmapWithFilterApplied(inputBmp)
         // A blank canvas the size of the input receives the masked result, so outputBmp is left as
         // filtered.
         val resultBmp = Bitmap.createBitmap(inputBmp.width, inputBmp.height, Bitmap.Config.ARGB_8888)
@@ -164,14 +164,14 @@ class PenEffectProcessor(private val context: Context) {
 
     fun applyLineDetail(layerPath: String, inputPath: String, maskPath: String): Boolean {
         val inputBmp = loadBitmap(inputPath)
-        val adjust = GPUImage(context)
+        val gpuImage = GPUImage(context)
         val filterGroup = GPUImageFilterGroup()
         filterGroup.addFilter(GPUImageGrayscaleFilter())
         filterGroup.addFilter(GPUImageGaussianBlurFilter(1f))
         filterGroup.addFilter(GPUImageSobelEdgeDetectionFilter())
         filterGroup.addFilter(GPUImageColorInvertFilter())
-        adjust.setFilter(filterGroup)
-        val outBitmap = adjust.getBitmapWithFilterApplied(inputBmp)
+        gpuImage.setFilter(filterGroup)
+        val outBitmap = gpuImage.getBitmapWithFilterApplied(inputBmp)
         // inputBmp is not used after filtering, so its pixels are released here.
         inputBmp.recycle()
         val resultBmp = Bitmap.createBitmap(outBitmap.width, outBitmap.height, Bitmap.Config.ARGB_8888)
@@ -186,12 +186,12 @@ class PenEffectProcessor(private val context: Context) {
     }
 
     fun applyContrast(outputPath: String, inputPath: String, value: Int) {
-        val adjust = GPUImage(context)
+        val gpuImage = GPUImage(context)
         // Maps value 0..100 to 0..4. For example, 25 gives 1.0.
-        adjust.setFilter(GPUImageContrastFilter(remap(value.toFloat(), 0f, 100f, 0.0f, 4f)))
+        gpuImage.setFilter(GPUImageContrastFilter(remap(value.toFloat(), 0f, 100f, 0.0f, 4f)))
         val inputBmp = loadBitmap(inputPath)
-        adjust.setImage(inputBmp)
-        val outBitmap = adjust.getBitmapWithFilterApplied()
+        gpuImage.setImage(inputBmp)
+        val outBitmap = gpuImage.getBitmapWithFilterApplied()
         FileUtils.saveBitmap(context, outputPath, outBitmap, Bitmap.CompressFormat.PNG)
     }
 
@@ -279,15 +279,15 @@ class PenEffectProcessor(private val context: Context) {
 
         // Unlike fillPatternWithMask, masking here runs through a GPUImage filter instead of
         // MaskBlender.
-        val filter = GPUImage(context)
-        filter.setImage(resultBmp)
+        val gpuImage = GPUImage(context)
+        gpuImage.setImage(resultBmp)
         val maskFilter = MaskFilter()
         maskFilter.setBitmap(hardMaskBmp)
 
 
-        filter.setFilter(maskFilter)
+        gpuImage.setFilter(maskFilter)
 
-        FileUtils.saveBitmap(context, layerPath, filter.getBitmapWithFilterApplied(), Bitmap.CompressFormat.PNG)
+        FileUtils.saveBitmap(context, layerPath, gpuImage.getBitmapWithFilterApplied(), Bitmap.CompressFormat.PNG)
 
 
     }

@@ -26,7 +26,7 @@ class PenGalleryEditor :
         return R.layout.fragment_pen_gallery
     }
 
-    private var resProvide: ResourceProvider? = null
+    private var resProvider: ResourceProvider? = null
     private val pens: MutableList<Pen> = mutableListOf()
     private var loading: Disposable? = null
 
@@ -34,11 +34,11 @@ class PenGalleryEditor :
     private fun loadPens() {
         // Returns before the progress bar is shown if onInit has not created the provider yet. The
         // !! inside call() depends on this check.
-        resProvide?: return
+        resProvider?: return
         progressBar.visibility = View.VISIBLE
         loading = Observable.fromCallable(object : Callable<MutableList<Pen>> {
             override fun call(): MutableList<Pen> {
-                return resProvide!!.listPens()
+                return resProvider!!.listPens()
             }
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -67,7 +67,7 @@ class PenGalleryEditor :
 
     override fun onInit(view: View, arg: Bundle?, savedInstanceState: Bundle?) {
         // The provider must exist before loadPens runs, because loadPens returns early without it.
-        resProvide = ResourceProvider(this.context!!)
+        resProvider = ResourceProvider(this.context!!)
         loadPens()
     }
 
